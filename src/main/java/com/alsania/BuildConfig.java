@@ -1,0 +1,13 @@
+package com.alsania;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.alsania.saintclaretschoolnptap";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "stClaretSchoolAndhraPradesh";
+  public static final int VERSION_CODE = 10;
+  public static final String VERSION_NAME = "2.0.2";
+}
