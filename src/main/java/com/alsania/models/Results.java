@@ -1,0 +1,5 @@
+package com.alsania.models;
+
+/** A result entry. */
+public class Results {
+}
