@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.R;
-import com.alsania.adapters.MoodleFileAdapter;
+import com.alsania.adapters.MoodleAttachmentsAdapter;
 import com.alsania.apputil.AppUtils;
 import com.alsania.listeners.OnDrawingDownloadListener;
 import com.alsania.listeners.OnRecyclerItemClick;
@@ -43,7 +43,7 @@ public class ActivityMoodleFiles extends AppCompatActivity implements OnRecycler
     private Context mContext;
     private List<MoodleFile> mMoodleFileList;
     private RecyclerView mRecyclerView;
-    private MoodleFileAdapter mMoodleFilesAdapter;
+    private MoodleAttachmentsAdapter mMoodleFilesAdapter;
     private DownloadReceiver mDownloadReceiver;
     private Dialog mDialog;
 
@@ -178,7 +178,7 @@ public class ActivityMoodleFiles extends AppCompatActivity implements OnRecycler
         if (moodleFileList != null && moodleFileList.size() > 0) {
             mTextViewNoCourseActivities.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
-            mMoodleFilesAdapter = new MoodleFileAdapter(mContext, this, this, moodleFileList);
+            mMoodleFilesAdapter = new MoodleAttachmentsAdapter(mContext, this, this, moodleFileList);
             final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(mContext, R.anim.item_layout_top_to_bottom_anim);
             mRecyclerView.setLayoutAnimation(controller);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
