@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alsania.view.activities.ActivityHome;
+import com.alsania.view.activities.ActivityRegistration;
+import com.alsania.view.activities.ActivitySplash;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +64,19 @@ public abstract class AppTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    public static ActivitySplash startSplash() {
+        return Robolectric.buildActivity(ActivitySplash.class).setup().get();
+    }
+
+    /** Logs in from the login screen as a parent would and returns the home screen. */
+    public static ActivityHome logIn(String username, String password) {
+        ActivityRegistration login = follow(startSplash(), ActivityRegistration.class);
+        type(login, R.id.edit_username, username);
+        type(login, R.id.edit_password, password);
+        tap(login, R.id.btnLogin);
+        return follow(login, ActivityHome.class);
     }
 
     public static void idle() {
