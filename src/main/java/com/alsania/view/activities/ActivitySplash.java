@@ -483,10 +483,11 @@ public class ActivitySplash extends AppCompatActivity {
                                     jsonObject = response.getJSONArray("LEAVINGSTATUS").getJSONObject(0);
                                     status = jsonObject.getString("STATUS");
                                     Log.d("Splash", status);
-                                    if (status.equals("0") && !isAnimActive) {
-                                        //clear user details and goto login activity
+                                    if (status.equals("0")) {
+                                        //clear user details and goto login activity (at once, or when the animation ends)
                                         clearUserPreferences();
-                                        gotoActivityLogin();
+                                        mIsWebServiceProgress = false;
+                                        if (!isAnimActive) gotoActivityLogin();
                                         return;
                                     }
                                 }
@@ -495,9 +496,10 @@ public class ActivitySplash extends AppCompatActivity {
                                     jsonObject = response.getJSONArray("PORTALACTIVESTATUS").getJSONObject(0);
                                     status = jsonObject.getString("ISACTIVATED");
                                     Log.d("Splash", status);
-                                    if (status.equals("0") && !isAnimActive) {
+                                    if (status.equals("0")) {
                                         clearUserPreferences();
-                                        gotoActivityLogin();
+                                        mIsWebServiceProgress = false;
+                                        if (!isAnimActive) gotoActivityLogin();
                                         return;
                                     }
                                 }
