@@ -315,7 +315,7 @@ public class ActivityForgotPassword extends AppCompatActivity implements UserSta
         List<NameValuePair> alparams = new ArrayList<>();
         try {
             alparams.add(new BasicNameValuePair("SchoolCode", mStrSchool_Code));
-            alparams.add(new BasicNameValuePair("sUsername", mStrStudent_ID));
+            alparams.add(new BasicNameValuePair("sUsername", otp));
             alparams.add(new BasicNameValuePair("MobileNumber", ""));
             alparams.add(new BasicNameValuePair("Type", "1"));
 
