@@ -1,11 +1,8 @@
 package com.alsania.models;
 
-/** One leave request of the pupil and its status. */
+/** One leave request of the pupil as the list shows it: dates, sessions, reason and status (id, pupil and class go unshown). */
 public class LeaveRequestsBean {
 
-    private String attRequestId;
-    private String studentId;
-    private String className;
     private String dateFrom;
     private String dateTo;
     private String sessionFrom;
@@ -14,27 +11,12 @@ public class LeaveRequestsBean {
     private String leaveStatus;
 
     public LeaveRequestsBean(String attRequestId, String studentId, String className, String dateFrom, String dateTo, String sessionFrom, String sessionTo, String leaveReason, String leaveStatus) {
-        this.attRequestId = attRequestId;
-        this.studentId = studentId;
-        this.className = className;
         this.dateFrom = dateFrom;
         this.dateTo = dateTo;
         this.sessionFrom = sessionFrom;
         this.sessionTo = sessionTo;
         this.leaveReason = leaveReason;
         this.leaveStatus = leaveStatus;
-    }
-
-    public String getAttRequestId() {
-        return attRequestId;
-    }
-
-    public String getStudentId() {
-        return studentId;
-    }
-
-    public String getClassName() {
-        return className;
     }
 
     public String getDateFrom() {
