@@ -94,6 +94,7 @@ public final class SchoolServer {
         route("/files/", p -> file(p.path().substring("/files/".length())));
         LoginApi.register(this);
         PasswordApi.register(this);
+        LeaveApi.register(this);
     }
 
     public static synchronized SchoolServer start() {
