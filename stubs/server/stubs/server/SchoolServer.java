@@ -93,6 +93,7 @@ public final class SchoolServer {
         reset();
         route("/files/", p -> file(p.path().substring("/files/".length())));
         LoginApi.register(this);
+        ClassroomApi.register(this);
     }
 
     public static synchronized SchoolServer start() {
