@@ -66,6 +66,12 @@ public class ClassroomTest extends AppTestCase {
         server.reset();
         refresh(screen);
         assertEquals(List.of("Learn the poem"), texts((RecyclerView) screen.getView().findViewById(R.id.homework_list), R.id.description));
+
+        server.add("homework", SchoolServer.obj("SCHOOLCODE", "CLARETNP", "ClassId", "957", "HOMEWORKDATE", today,
+                "SUBJECTNAME", "Hindi", "DESCRIPTION", "Write ten sentences", "FILENAME", ""));
+        shadowOf(home).clickMenuItem(R.id.sync_info);
+        waitFor(() -> texts(list, R.id.subject).equals(List.of("Hindi")));
+        assertEquals("Hindi", cache.getHomeworksByDate(today, "8444").get(0).getSubject());
     }
 
     @Test
