@@ -95,7 +95,7 @@ public class FragmentAddNewChild extends Fragment
             if (mView != null) {
                 ActivityHome.mHeader.setText("Add Child");
                 Bundle bundle = getArguments();
-                boolean val = bundle.getBoolean("is_from_dashboard", true);
+                boolean val = bundle == null || bundle.getBoolean("is_from_dashboard", true);
                 if (!val) {
                     ActivityHome.mToolbar.setNavigationIcon(R.drawable.ic_menu);
                     ActivityHome.mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
