@@ -244,8 +244,7 @@ public class ChildrenTest extends AppTestCase {
         idle();
         assertTrue(current(home) instanceof FragmentSettings);
         assertFalse(AppUtils.PASSCODE_STATUS);
-        Object stored = new AppPasscodeHelper(home).getPasscode();
-        assertTrue(stored == null || "".equals(((com.alsania.models.Passcode) stored).getPasscode()));
+        assertNull(new AppPasscodeHelper(home).getPasscode());
     }
 
     @Test
