@@ -97,6 +97,7 @@ public final class SchoolServer {
         LeaveApi.register(this);
         ClassroomApi.register(this);
         ProfileApi.register(this);
+        ExamApi.register(this);
     }
 
     public static synchronized SchoolServer start() {
