@@ -96,6 +96,7 @@ public final class SchoolServer {
         PasswordApi.register(this);
         LeaveApi.register(this);
         ClassroomApi.register(this);
+        OnlineClinicApi.register(this);
     }
 
     public static synchronized SchoolServer start() {

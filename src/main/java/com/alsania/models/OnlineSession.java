@@ -39,14 +39,6 @@ public class OnlineSession {
         return className;
     }
 
-    public String getClassId() {
-        return classId;
-    }
-
-    public String getSubjectId() {
-        return subjectId;
-    }
-
     public String getSubject() {
         return subject;
     }

@@ -65,14 +65,6 @@ public class VoiceMessage {
         return description;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
-    public String getSender() {
-        return sender;
-    }
-
     public boolean isURL() {
         return isUrl;
     }

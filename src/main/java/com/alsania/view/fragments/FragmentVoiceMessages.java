@@ -214,14 +214,15 @@ public class FragmentVoiceMessages extends Fragment implements OnRecyclerItemCli
                 "Test A", "", "", "", true, 0);
 
         // Entries whose URL flag is set and whose URL is neither the literal "NULL" nor empty are
-        // checked against the files directory. A hit sets the path, status 2 and the name to the
-        // URL text after the last slash; a miss sets an empty path, status 0 and an empty name.
+        // checked against the files directory. A hit sets the path and status 2, a miss an empty
+        // path and status 0; either way the name is the URL text after the last slash, the file
+        // name a download saves under (an empty name made every download fail).
         if (voiceMessage1.isURL() && !voiceMessage1.getURL().equals("NULL")) {
             if (voiceMessage1.getURL().length() > 0) {
                 String file = getFileStatus(voiceMessage1.getURL());
                 voiceMessage1.setPath(file.length() > 0 ? file : "");
                 voiceMessage1.setFileStatus(file.length() > 0 ? 2 : 0);
-                voiceMessage1.setName(file.length() > 0 ? voiceMessage1.getURL().substring(voiceMessage1.getURL().lastIndexOf("/") + 1) : "");
+                voiceMessage1.setName(voiceMessage1.getURL().substring(voiceMessage1.getURL().lastIndexOf("/") + 1));
             }
         }
 
@@ -233,7 +234,7 @@ public class FragmentVoiceMessages extends Fragment implements OnRecyclerItemCli
                 String file = getFileStatus(voiceMessage2.getURL());
                 voiceMessage2.setPath(file.length() > 0 ? file : "");
                 voiceMessage2.setFileStatus(file.length() > 0 ? 2 : 0);
-                voiceMessage2.setName(file.length() > 0 ? voiceMessage2.getURL().substring(voiceMessage2.getURL().lastIndexOf("/") + 1) : "");
+                voiceMessage2.setName(voiceMessage2.getURL().substring(voiceMessage2.getURL().lastIndexOf("/") + 1));
             }
         }
 
@@ -245,7 +246,7 @@ public class FragmentVoiceMessages extends Fragment implements OnRecyclerItemCli
                 String file = getFileStatus(voiceMessage3.getURL());
                 voiceMessage3.setPath(file.length() > 0 ? file : "");
                 voiceMessage3.setFileStatus(file.length() > 0 ? 2 : 0);
-                voiceMessage3.setName(file.length() > 0 ? voiceMessage3.getURL().substring(voiceMessage3.getURL().lastIndexOf("/") + 1) : "");
+                voiceMessage3.setName(voiceMessage3.getURL().substring(voiceMessage3.getURL().lastIndexOf("/") + 1));
             }
         }
 
@@ -257,7 +258,7 @@ public class FragmentVoiceMessages extends Fragment implements OnRecyclerItemCli
                 String file = getFileStatus(voiceMessage4.getURL());
                 voiceMessage4.setPath(file.length() > 0 ? file : "");
                 voiceMessage4.setFileStatus(file.length() > 0 ? 2 : 0);
-                voiceMessage4.setName(file.length() > 0 ? voiceMessage4.getURL().substring(voiceMessage4.getURL().lastIndexOf("/") + 1) : "");
+                voiceMessage4.setName(voiceMessage4.getURL().substring(voiceMessage4.getURL().lastIndexOf("/") + 1));
             }
         }
 
