@@ -98,6 +98,7 @@ public final class SchoolServer {
         ClassroomApi.register(this);
         ProfileApi.register(this);
         ExamApi.register(this);
+        OnlineClinicApi.register(this);
     }
 
     public static synchronized SchoolServer start() {
