@@ -99,6 +99,7 @@ public final class SchoolServer {
         ProfileApi.register(this);
         ExamApi.register(this);
         OnlineClinicApi.register(this);
+        FeesApi.register(this);
     }
 
     public static synchronized SchoolServer start() {
