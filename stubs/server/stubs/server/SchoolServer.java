@@ -100,6 +100,7 @@ public final class SchoolServer {
         ExamApi.register(this);
         OnlineClinicApi.register(this);
         FeesApi.register(this);
+        GalleryApi.register(this);
     }
 
     public static synchronized SchoolServer start() {
