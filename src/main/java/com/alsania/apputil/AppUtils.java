@@ -23,7 +23,9 @@ import android.widget.ProgressBar;
 
 import androidx.core.app.NotificationCompat;
 
+import com.alsania.Constants;
 import com.alsania.R;
+import com.alsania.service.DBBandlagudaService;
 import com.alsania.service.SmartSchoolJobService;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -176,9 +178,16 @@ public final class AppUtils {
         showNotificationCustom(context, notificationId, title, message, 0, intent);
     }
 
-    /** Schedules the background sync job unless it is already scheduled; returns whether it was. */
+    /**
+     * Schedules the background sync job unless it is already scheduled; returns whether it was. The DBBandlaguda
+     * build, which its service is named after, starts DBBandlagudaService instead (it syncs once per start).
+     */
     public static boolean isMyServiceRunning(Context context) {
         TAG = "isMyServiceRunning";
+        if (Constants.type == Constants.Type.DBBandlaguda) {
+            context.startService(new Intent(context, DBBandlagudaService.class));
+            return false;
+        }
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (scheduler.getPendingJob(SYNC_JOB_ID) != null) {
             return true;

@@ -30,7 +30,7 @@ public class ConnectionUtil {
 
     public String makeServiceCall(String url, int method, List<NameValuePair> params, Context context) {
         TAG = "makeServiceCall";
-        if (!AppUtils.isOnline(context)) {
+        if (context != null && !AppUtils.isOnline(context)) {
             return "INA";
         }
         HttpURLConnection connection = null;

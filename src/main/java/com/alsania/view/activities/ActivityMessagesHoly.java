@@ -306,8 +306,7 @@ public class ActivityMessagesHoly extends AppCompatActivity implements OnMessage
         if (mIsMessageAvailable && !mIsLoading) {
             mMessagesList.add(null);
             mRecyclerAdapter.notifyItemInserted(mMessagesList.size() - 1);
-            startLimit = endLimit + 1;
-            endLimit += 5;
+            startLimit += endLimit;// Limit is "start,count": the next five after those loaded
             mDialog = null;
             mLastPosition = mMessagesList.size() - 1;
             loadMessages(startLimit + "," + endLimit);
