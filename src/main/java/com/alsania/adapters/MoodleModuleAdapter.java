@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.R;
-import com.alsania.models.MoodleAssignment;
 import com.alsania.models.MoodleModule;
 import com.alsania.view.activities.ActivityMoodleFiles;
 import com.alsania.view.activities.ActivityMoodleForums;
@@ -78,7 +77,7 @@ public class MoodleModuleAdapter extends RecyclerView.Adapter<MoodleModuleAdapte
             case "assign":
                 intent = new Intent(mContext, ActivityMoodleViewAssignment.class);
                 intent.putExtra("module", moodleModule);
-                intent.putExtra("assignment", getAssignment(moodleModule));
+                intent.putExtra("assignment", moodleModule.getAssignment());
                 return intent;
             case "forum":
                 intent = new Intent(mContext, ActivityMoodleForums.class);
@@ -124,19 +123,6 @@ public class MoodleModuleAdapter extends RecyclerView.Adapter<MoodleModuleAdapte
             modName = moduleIconUrl.substring(component + "component=".length()).split("&")[0];
         }
         return modName.startsWith("mod_") ? modName.substring(4) : modName;
-    }
-
-    // The assignment screen shows the module's name, icon and files
-    private MoodleAssignment getAssignment(MoodleModule moodleModule) {
-        MoodleAssignment moodleAssignment = new MoodleAssignment();
-        moodleAssignment.setTitle(moodleModule.getName());
-        moodleAssignment.setIcon(moodleModule.getModuleIcon());
-        moodleAssignment.setDescription("");
-        moodleAssignment.setDueDate("");
-        moodleAssignment.setCreatedDate("");
-        moodleAssignment.setSubmissionStatus("0");
-        moodleAssignment.setFileList(moodleModule.getFileList());
-        return moodleAssignment;
     }
 
     @Override

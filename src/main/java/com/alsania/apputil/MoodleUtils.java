@@ -2,6 +2,7 @@ package com.alsania.apputil;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 /** The Moodle session of the logged-in pupil and the URLs of the school's Moodle site. */
@@ -18,7 +19,9 @@ public class MoodleUtils {
     public static String MOODLE_PHOTO_URL = "";
 
     public static String courseTokenGenerationURL(String userName, String password) {
-        return MOODLE_SITE + "/login/token.php?username=" + userName + "&password=" + password + "&service=moodle_mobile_app";
+        // encoded: a Moodle password may hold '#', '&' or '+'
+        return MOODLE_SITE + "/login/token.php?username=" + Uri.encode(userName) + "&password=" + Uri.encode(password)
+                + "&service=moodle_mobile_app";
     }
 
     public static String getSchoolDomain() {

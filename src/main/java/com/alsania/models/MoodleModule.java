@@ -3,7 +3,7 @@ package com.alsania.models;
 import java.io.Serializable;
 import java.util.List;
 
-/** A module of a Moodle course section, with its files and links. */
+/** A module of a Moodle course section, with its files and links (and an assignment module's assignment). */
 public class MoodleModule implements Serializable {
 
     private String courseId;
@@ -12,6 +12,7 @@ public class MoodleModule implements Serializable {
     private String moduleIcon;
     private List<MoodleFile> fileList;
     private List<MoodleUrl> urlList;
+    private MoodleAssignment assignment;
 
     public String getCourseId() {
         return courseId;
@@ -59,5 +60,13 @@ public class MoodleModule implements Serializable {
 
     public void setUrlList(List<MoodleUrl> urlList) {
         this.urlList = urlList;
+    }
+
+    public MoodleAssignment getAssignment() {
+        return assignment;
+    }
+
+    public void setAssignment(MoodleAssignment assignment) {
+        this.assignment = assignment;
     }
 }

@@ -63,7 +63,8 @@ public class DownloadService extends IntentService {
         if (className != null && className.equals(FragmentVoiceMessages.class.getSimpleName())) {
             downloadFileInInternal(intent);
         } else {
-            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            // a caller that made no MediaStore entry (no filePath) gets the plain download, also above Q
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && intent.hasExtra(KEY_FILE_PATH)) {
                 Uri picContentUri;
                 try {
                     picContentUri = Uri.parse(intent.getStringExtra(KEY_FILE_PATH));

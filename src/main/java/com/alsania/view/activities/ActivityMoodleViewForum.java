@@ -91,6 +91,7 @@ public class ActivityMoodleViewForum extends AppCompatActivity implements SwipeR
         mFloatingButtonAddDiscussion.setOnClickListener(this);
 
         getDiscussions(true, MoodleUtils.MOODLE_COURSE_ACCESS_TOKEN, mMoodleForum.getForumId());
+        canAddDiscussion(MoodleUtils.MOODLE_COURSE_ACCESS_TOKEN, mMoodleForum.getForumId());
     }
 
     @Override
@@ -159,7 +160,7 @@ public class ActivityMoodleViewForum extends AppCompatActivity implements SwipeR
                             String userPictureUrl = discussion_object.getString("userpictureurl");
                             long val = Long.parseLong(created);
                             String createdDate = timeStampToDate(val);
-                            list.add(new MoodleDiscussion(id, id, userFullName, userPictureUrl, subject, message, createdDate, discussion, numPeplies));
+                            list.add(new MoodleDiscussion(id, discussion, userFullName, userPictureUrl, subject, message, createdDate, discussion, numPeplies));
                         }
                         cancelLoadingDialog();
                         showForums(list);

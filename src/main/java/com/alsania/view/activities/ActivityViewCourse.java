@@ -24,6 +24,7 @@ import com.alsania.adapters.MoodleActivityAdapter;
 import com.alsania.apputil.AppUtils;
 import com.alsania.apputil.MoodleUtils;
 import com.alsania.models.MoodleActivity;
+import com.alsania.models.MoodleAssignment;
 import com.alsania.models.MoodleCourse;
 import com.alsania.models.MoodleFile;
 import com.alsania.models.MoodleModule;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
 /**
  * The contents of one Moodle course (extra "course", a MoodleCourse, from FragmentCourseList; its "user" extra is not
  * needed): core_course_get_contents, shown as its sections (MoodleActivity), each with its resource, folder, url,
- * assign, forum and quiz modules (MoodleModule).
+ * assign, forum and quiz modules (MoodleModule; an assign module also carries its MoodleAssignment).
  */
 public class ActivityViewCourse extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -197,6 +198,9 @@ public class ActivityViewCourse extends AppCompatActivity implements SwipeRefres
                 }
                 module.setFileList(modName.equals("url") ? null : fileList);
                 module.setUrlList(modName.equals("url") ? urlList : null);
+                if (modName.equals("assign")) {
+                    module.setAssignment(getAssignment(module, moduleObj));
+                }
                 moduleList.add(module);
             }
             if (moduleList.size() > 0) {
@@ -208,6 +212,29 @@ public class ActivityViewCourse extends AppCompatActivity implements SwipeRefres
             }
         }
         return activityList;
+    }
+
+    // The assignment screen shows the module's name, icon, description, dates ("Opened:", "Due:") and files
+    private MoodleAssignment getAssignment(MoodleModule module, JSONObject moduleObj) throws JSONException {
+        MoodleAssignment assignment = new MoodleAssignment();
+        assignment.setTitle(module.getName());
+        assignment.setIcon(module.getModuleIcon());
+        assignment.setDescription(moduleObj.optString("description").replace("<p>", "").replace("</p>", ""));
+        assignment.setCreatedDate("");
+        assignment.setDueDate("");
+        JSONArray datesArray = moduleObj.optJSONArray("dates");
+        for (int i = 0; datesArray != null && i < datesArray.length(); i++) {
+            JSONObject dateObj = datesArray.getJSONObject(i);
+            String date = timeStampToDate(dateObj.optLong("timestamp", 0));
+            if (dateObj.optString("label").startsWith("Opened")) {
+                assignment.setCreatedDate(date);
+            } else if (dateObj.optString("label").startsWith("Due")) {
+                assignment.setDueDate(date);
+            }
+        }
+        assignment.setSubmissionStatus("0");
+        assignment.setFileList(module.getFileList());
+        return assignment;
     }
 
     // Moodle file URLs need the token to be downloaded outside a browser session
