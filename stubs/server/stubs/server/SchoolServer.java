@@ -102,6 +102,7 @@ public final class SchoolServer {
         FeesApi.register(this);
         GalleryApi.register(this);
         MessagesApi.register(this);
+        MoodleApi.register(this);
     }
 
     public static synchronized SchoolServer start() {
