@@ -95,6 +95,7 @@ public final class SchoolServer {
         LoginApi.register(this);
         PasswordApi.register(this);
         LeaveApi.register(this);
+        CircularApi.register(this);
     }
 
     public static synchronized SchoolServer start() {

@@ -63,9 +63,13 @@ public class DownloadService extends IntentService {
         if (className != null && className.equals(FragmentVoiceMessages.class.getSimpleName())) {
             downloadFileInInternal(intent);
         } else {
-            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            // Only callers that created a MediaStore item (and pass its URI) write through it; the others save the file
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && intent.hasExtra(KEY_FILE_PATH)) {
                 Uri picContentUri;
                 try {
+                    // the broadcast names the row: its owner and position are read here too, as downloadFile does
+                    mPosition = intent.getIntExtra(KEY_POSITION, 0);
+                    mOwner = intent.getStringExtra(KEY_OWNER);
                     picContentUri = Uri.parse(intent.getStringExtra(KEY_FILE_PATH));
                     FileDescriptor outputStream = openFileInWriteMode(picContentUri);
                     writeImage(outputStream, intent, picContentUri);

@@ -399,7 +399,8 @@ public class FragmentCirculars extends Fragment implements View.OnClickListener,
             Circular circular = mCircularsList.get(filePosition);
             if(isDownloaded) {
                 circular.setDownloadStatus(2);
-                circular.setFilePath(filePath);
+                // On Android 11+ the path is the MediaStore item's content URI: keep the file it made in Downloads
+                circular.setFilePath(getFileStatus(circular.getCirFileUrl()));
             } else {
                 circular.setDownloadStatus(1);
                 circular.setFilePath(filePath);
