@@ -98,6 +98,9 @@ public class CircularsNewsTest extends AppTestCase {
         clickTileOf(home, R.drawable.ic_round_item_latest_news, "Latest News");
         waitFor(() -> !texts(home, R.id.recyclerViewLatestNews, R.id.textViewTitle).isEmpty());
         assertEquals(List.of("Annual day", "Exam results"), texts(home, R.id.recyclerViewLatestNews, R.id.textViewTitle));
+        download(home, R.id.recyclerViewLatestNews, 0, R.id.imgViewDownload, R.id.imgViewDownloadDone);
+        ActivityShowImage image = follow(home, ActivityShowImage.class);
+        assertTrue(image.getIntent().getStringExtra("filePath").endsWith("/Download/annual-day.jpg"));
     }
 
     @Test
