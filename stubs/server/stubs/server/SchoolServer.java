@@ -103,6 +103,7 @@ public final class SchoolServer {
         GalleryApi.register(this);
         MessagesApi.register(this);
         MoodleApi.register(this);
+        CircularApi.register(this);
     }
 
     public static synchronized SchoolServer start() {

@@ -67,6 +67,9 @@ public class DownloadService extends IntentService {
             if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && intent.hasExtra(KEY_FILE_PATH)) {
                 Uri picContentUri;
                 try {
+                    // the broadcast names the row: its owner and position are read here too, as downloadFile does
+                    mPosition = intent.getIntExtra(KEY_POSITION, 0);
+                    mOwner = intent.getStringExtra(KEY_OWNER);
                     picContentUri = Uri.parse(intent.getStringExtra(KEY_FILE_PATH));
                     FileDescriptor outputStream = openFileInWriteMode(picContentUri);
                     writeImage(outputStream, intent, picContentUri);
