@@ -20,9 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import stubs.server.SchoolServer;
 
@@ -37,6 +42,15 @@ public abstract class AppTestCase {
         server = SchoolServer.start();
         server.reset();
         useMainThreadCallbacks();
+        // the host's external storage: one emptied directory for all tests (FileProvider keeps its roots for the whole run)
+        Path storage = Path.of("target/external-storage").toAbsolutePath();
+        if (Files.exists(storage)) {
+            try (Stream<Path> files = Files.walk(storage)) {
+                files.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(storage)).forEach(f -> f.toFile().delete());
+            }
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     /** Retrofit delivers its callbacks on the main thread only where it sees Android's VM name. */

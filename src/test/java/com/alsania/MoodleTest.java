@@ -150,17 +150,11 @@ public class MoodleTest extends AppTestCase {
     @Test
     public void theCourseQuizzesAreListed() {
         ActivityQuizList quizzes = openModule("Fractions quiz", ActivityQuizList.class);
+        waitFor(() -> ((ViewGroup) quizzes.findViewById(R.id.recyclerViewQuizzes)).getChildCount() > 0);
         assertEquals(List.of(List.of("Fractions quiz", "Ten questions on fractions.", "Grade : 10")),
                 rows(quizzes, R.id.recyclerViewQuizzes, R.id.textViewQuizName, R.id.textViewQuizIntro, R.id.textViewQuizGrade));
     }
 
-    @org.junit.Before
-    public void externalStorageAtOnePlace() {
-        // the host's external storage: one directory for all tests (FileProvider keeps its roots for the whole run)
-        Path storage = Path.of("target/external-storage").toAbsolutePath();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-    }
 
     // ---- driving ----------------------------------------------------------------------------------------------
 
