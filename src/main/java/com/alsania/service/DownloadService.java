@@ -170,6 +170,8 @@ public class DownloadService extends IntentService {
         localIntent.putExtra(KEY_RESULT, downloadResult);
         localIntent.putExtra(KEY_POSITION, mPosition);
         localIntent.putExtra(KEY_OWNER, mOwner);
+        // addressed to this app, so that the receiver declared in the manifest gets it too
+        localIntent.setPackage(getPackageName());
         sendBroadcast(localIntent);
         if (downloadResult == Activity.RESULT_OK) {
             Intent intent1 = new Intent();
@@ -267,6 +269,8 @@ public class DownloadService extends IntentService {
         localIntent.putExtra(KEY_RESULT, mDownloadResult);
         localIntent.putExtra(KEY_POSITION, mPosition);
         localIntent.putExtra(KEY_OWNER, mOwner);
+        // addressed to this app, so that the receiver declared in the manifest gets it too
+        localIntent.setPackage(getPackageName());
         sendBroadcast(localIntent);
     }
 
