@@ -95,7 +95,7 @@ public final class FeesApi {
         return out;
     }
 
-    private static String classOf(SchoolServer s, String code, String studentId, String yearId) {
+    static String classOf(SchoolServer s, String code, String studentId, String yearId) {
         return str(s.first("pupilClasses", "SCHOOLCODE", code, "STUDENTID", studentId, "ACADEMICYEARID", yearId), "ClassId");
     }
 

@@ -101,6 +101,7 @@ public final class SchoolServer {
         OnlineClinicApi.register(this);
         FeesApi.register(this);
         GalleryApi.register(this);
+        PaymentApi.register(this);
     }
 
     public static synchronized SchoolServer start() {
