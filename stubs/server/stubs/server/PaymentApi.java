@@ -41,6 +41,7 @@ public final class PaymentApi {
         s.method("CollectFeesOnlinePayment", p -> collectHeads(s, p));
         s.method("GetFrequency", p -> frequencies(s, p));
         s.method("UpdateEmailandPhone", p -> updateContact(s, p));
+        s.method("GetAtomMultiHeadFeeDetails", p -> atomProducts(s, p));
         s.method("Generatehash", p -> payUHash(s, p));
         s.route("api.razorpay.com/v1/orders", p -> razorpayOrder(s, p));
         s.route("payment.atomtech.in/paynetz/vfts", PaymentApi::atomVerify);
@@ -66,7 +67,8 @@ public final class PaymentApi {
         for (String frequencyId : p.get("FrequencyId").split(",")) {
             for (JsonObject fee : s.where("classFees", "SCHOOLCODE", p.get("SchoolCode"), "ACADEMICYEARID", p.get("AcyearId"),
                     "ClassId", classId, "FREQUENCYID", frequencyId)) {
-                amounts.merge(str(fee, "HEADID"), due(s, p, classId, frequencyId, str(fee, "HEADID")), Long::sum);
+                amounts.merge(str(fee, "HEADID"), due(s, p.get("SchoolCode"), p.get("StudentId"), p.get("AcyearId"), classId,
+                        frequencyId, str(fee, "HEADID")), Long::sum);
             }
         }
         return pay(s, p, amounts);
@@ -83,10 +85,8 @@ public final class PaymentApi {
     }
 
     /** What is still due of a head in an instalment: class fee - concession - payments. */
-    private static long due(SchoolServer s, Params p, String classId, String frequencyId, String head) {
-        String code = p.get("SchoolCode");
-        String studentId = p.get("StudentId");
-        String yearId = p.get("AcyearId");
+    private static long due(SchoolServer s, String code, String studentId, String yearId, String classId, String frequencyId,
+                            String head) {
         long fee = 0;
         for (JsonObject row : s.where("classFees", "SCHOOLCODE", code, "ACADEMICYEARID", yearId, "ClassId", classId,
                 "FREQUENCYID", frequencyId, "HEADID", head)) fee += amount(row);
@@ -102,7 +102,7 @@ public final class PaymentApi {
         for (Map.Entry<String, Long> head : amounts.entrySet()) {
             long left = head.getValue();
             for (String frequencyId : p.get("FrequencyId").split(",")) {
-                long amount = Math.min(left, due(s, p, classId, frequencyId, head.getKey()));
+                long amount = Math.min(left, due(s, p.get("SchoolCode"), p.get("StudentId"), p.get("AcyearId"), classId, frequencyId, head.getKey()));
                 if (amount <= 0) continue;
                 left -= amount;
                 total += amount;
@@ -166,6 +166,31 @@ public final class PaymentApi {
         return obj("Head Id", id, "Head", name, "Total Fee", String.valueOf(h[0]), "Paid", String.valueOf(h[2]),
                 "Given Discount", String.valueOf(h[1]), "Discount", "0", "Late", "0",
                 "To Pay", String.valueOf(Math.max(0, h[0] - h[1] - h[2])));
+    }
+
+    /**
+     * SchoolCode, StudentId, Acyear, FrequencyId (ids, comma), ClassId -> StudentMultiFeeDetail: what is due of each head
+     * over those instalments, the head's name in capitals as Atom's product id.
+     */
+    static JsonObject atomProducts(SchoolServer s, Params p) {
+        JsonObject year = s.first("academicYears", "SCHOOLCODE", p.get("SchoolCode"), "ACYEAR", p.get("Acyear"));
+        if (year == null) return obj("Status Code", "02");
+        Map<String, Long> amounts = new TreeMap<>();
+        for (String frequencyId : p.get("FrequencyId").split(",")) {
+            for (JsonObject fee : s.where("classFees", "SCHOOLCODE", p.get("SchoolCode"), "ACADEMICYEARID", str(year, "ACADEMICYEARID"),
+                    "ClassId", p.get("ClassId"), "FREQUENCYID", frequencyId)) {
+                amounts.merge(str(fee, "HEADID"), due(s, p.get("SchoolCode"), p.get("StudentId"), str(year, "ACADEMICYEARID"),
+                        p.get("ClassId"), frequencyId, str(fee, "HEADID")), Long::sum);
+            }
+        }
+        JsonArray products = new JsonArray();
+        for (Map.Entry<String, Long> head : amounts.entrySet()) {
+            products.add(obj("PRODUCTID", str(s.first("feeHeads", "SCHOOLCODE", p.get("SchoolCode"), "HEADID", head.getKey()), "HEAD")
+                    .toUpperCase(), "AMOUNT", String.valueOf(head.getValue())));
+        }
+        JsonObject out = obj("Status Code", "01");
+        out.add("StudentMultiFeeDetail", products);
+        return out;
     }
 
     /** SchoolCode, StudentId, EmailId, MobileNo (10 digits) -> the pupil's father's e-mail and mobile; STATUS "02" when stored. */

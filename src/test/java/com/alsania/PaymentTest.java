@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.view.activities.ActivityHome;
 import com.alsania.view.activities.payment.ActivityAtomPayment;
+import com.alsania.view.activities.payment.ActivityPartialPayment;
 import com.alsania.view.activities.payment.ActivityPayUPayment;
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.alsania.view.activities.payment.ActivityRazorPayment;
@@ -113,6 +114,61 @@ public class PaymentTest extends AppTestCase {
     }
 
     @Test
+    public void aMultiAccountSchoolSendsAtomTheDuesOfEachHeadAsProducts() {
+        server.first("classPaymentDetails", "ClassId", "957").addProperty("HASMULTIACCOUNT", "1");
+        ActivityAtomPayment pay = openPayment("3", ActivityAtomPayment.class);
+        tick(pay, 1);
+        tick(pay, 2);
+        tap(pay, R.id.btn_pay_now);
+        android.content.Intent gateway = runGatewayFor(pay, PayActivity.class);
+        assertEquals("Multi", gateway.getStringExtra("prodid"));
+        assertTrue(gateway.getStringExtra("mprod").replaceAll("\\s", "").contains(
+                "<product><id>1</id><name>TUITION</name><amount>20500</amount></product>"
+                        + "<product><id>2</id><name>TRANSPORT</name><amount>3000</amount></product>"));
+        assertEquals("Transaction Cancelled!", lastDialogText());
+    }
+
+    @Test
+    public void aPartialPaymentThroughPayUIsCancelledAndTheScreenSaysSo() {
+        ActivityPartialPayment partial = openPartialUpTo(1, "7500.0");
+        tap(partial, R.id.buttonPayNow);
+        runGatewayFor(partial, PayUmoneyActivity.class);
+        assertEquals("Transaction Failed", lastDialogText());
+    }
+
+    @Test
+    public void partOfAHeadPaidThroughPayUIsRecorded() {
+        PayUmoneyFlowManager.sTestOutcome = TransactionResponse.TransactionStatus.SUCCESSFUL;
+        ActivityPartialPayment partial = openPartialUpTo(1, "7500.0");
+        RecyclerView heads = view(partial, R.id.recyclerViewHead);
+        ((TextView) heads.getChildAt(0).findViewById(R.id.editTextAmount)).setText("3000");
+        idle();
+        tap(partial, R.id.buttonPayNow);
+        runGatewayFor(partial, PayUmoneyActivity.class);
+        ActivityHome home = acknowledgeSuccess(partial);
+        tapTile(home, "Fee Receipt");
+        waitFor(() -> firstReceipt(home).equals("3000 Term 2 Online Payment"));
+    }
+
+    /**
+     * From PayU's screen taps "Pay partial", chooses the instalments from the first up to that one and waits for their
+     * heads to show that total.
+     */
+    private ActivityPartialPayment openPartialUpTo(int last, String total) {
+        ActivityPayUPayment pay = openPayment("1", ActivityPayUPayment.class);
+        waitFor(() -> view(pay, R.id.btn_pay_partial).getVisibility() == View.VISIBLE);
+        tap(pay, R.id.btn_pay_partial);
+        ActivityPartialPayment partial = follow(pay, ActivityPartialPayment.class);
+        waitFor(() -> ((TextView) view(partial, R.id.editTextEnd)).getText().length() > 0);
+        tap(partial, R.id.editTextEnd);
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerviewData);
+        choices.getChildAt(last).findViewById(R.id.tv_list_item).performClick();
+        waitFor(() -> ((TextView) view(partial, R.id.textViewTotalAmount)).getText().toString().equals(total));
+        idle();
+        return partial;
+    }
+
+    @Test
     public void withoutTheFathersMobileTheContactDialogStoresANewOneForTheNextSync() {
         server.pupil("CLARETNP", "8444").addProperty("FatherMobileNumber", "");
         ActivityRazorPayment pay = openPayment("4", ActivityRazorPayment.class);
@@ -134,6 +190,16 @@ public class PaymentTest extends AppTestCase {
         assertEquals("suresh.new@mail.example", server.pupil("CLARETNP", "8444").get("FatherEmailID").getAsString());
         tap(pay, R.id.btn_pay_now);
         waitFor(() -> "Payment processing cancelled by user".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theClassesPaymentInstructionShowsAndOpensInFull() {
+        ActivityRazorPayment pay = openPayment("4", ActivityRazorPayment.class);
+        waitFor(() -> view(pay, R.id.textViewReadMore).getVisibility() == View.VISIBLE);
+        assertEquals("Pay before the 10th of the month. Keep the receipt.",
+                ((TextView) view(pay, R.id.textViewPaymentInstruction)).getText().toString());
+        tap(pay, R.id.textViewReadMore);
+        assertEquals("<b>Pay before the 10th of the month.</b> Keep the receipt.", lastDialogText());
     }
 
     @Test
@@ -163,7 +229,7 @@ public class PaymentTest extends AppTestCase {
     }
 
     /** Runs the gateway screen the payment screen started for result and hands its answer back (the host's part). */
-    private static void runGatewayFor(android.app.Activity pay, Class<? extends android.app.Activity> gateway) {
+    private static android.content.Intent runGatewayFor(android.app.Activity pay, Class<? extends android.app.Activity> gateway) {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (started[0] = shadowOf(pay).getNextStartedActivityForResult()) != null
                 && started[0].intent.getComponent().getClassName().equals(gateway.getName()));
@@ -172,11 +238,15 @@ public class PaymentTest extends AppTestCase {
         ShadowActivity answer = shadowOf(page);
         shadowOf(pay).receiveResult(started[0].intent, answer.getResultCode(), answer.getResultIntent());
         idle();
+        return started[0].intent;
     }
 
     /** Waits for "Transaction successful", taps OK and returns the home screen it opens. */
     private static ActivityHome acknowledgeSuccess(android.app.Activity pay) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && lastDialogText().equals("Transaction successful"));
+        while (shadowOf(pay).getNextStartedActivity() != null) {
+            // the gateway screen started before
+        }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return follow(pay, ActivityHome.class);
