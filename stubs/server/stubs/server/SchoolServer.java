@@ -104,6 +104,7 @@ public final class SchoolServer {
         MessagesApi.register(this);
         MoodleApi.register(this);
         CircularApi.register(this);
+        PaymentApi.register(this);
     }
 
     public static synchronized SchoolServer start() {
