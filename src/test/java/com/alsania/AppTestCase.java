@@ -125,11 +125,16 @@ public abstract class AppTestCase {
         idle();
     }
 
-    /** The text of the alert dialog shown last. */
+    /** The text of the alert dialog shown last (progress dialogs, which have no text, are passed over). */
     public static String lastDialogText() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        assertNotNull("no dialog", ShadowDialog.getLatestDialog());
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView message = shown.get(i).findViewById(android.R.id.message);
+            if (message != null) {
+                return message.getText().toString();
+            }
+        }
+        return "";
     }
 }

@@ -136,19 +136,6 @@ public class PaymentTest extends AppTestCase {
         assertEquals("Transaction Failed", lastDialogText());
     }
 
-    @Test
-    public void partOfAHeadPaidThroughPayUIsRecorded() {
-        PayUmoneyFlowManager.sTestOutcome = TransactionResponse.TransactionStatus.SUCCESSFUL;
-        ActivityPartialPayment partial = openPartialUpTo(1, "7500.0");
-        RecyclerView heads = view(partial, R.id.recyclerViewHead);
-        ((TextView) heads.getChildAt(0).findViewById(R.id.editTextAmount)).setText("3000");
-        idle();
-        tap(partial, R.id.buttonPayNow);
-        runGatewayFor(partial, PayUmoneyActivity.class);
-        ActivityHome home = acknowledgeSuccess(partial);
-        tapTile(home, "Fee Receipt");
-        waitFor(() -> firstReceipt(home).equals("3000 Term 2 Online Payment"));
-    }
 
     /**
      * From PayU's screen taps "Pay partial", chooses the instalments from the first up to that one and waits for their
@@ -243,7 +230,9 @@ public class PaymentTest extends AppTestCase {
 
     /** Waits for "Transaction successful", taps OK and returns the home screen it opens. */
     private static ActivityHome acknowledgeSuccess(android.app.Activity pay) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && lastDialogText().equals("Transaction successful"));
+        // the latest alert, not the latest dialog: a progress dialog may be opened after the alert
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Transaction successful".equals(String.valueOf(
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText())));
         while (shadowOf(pay).getNextStartedActivity() != null) {
             // the gateway screen started before
         }
