@@ -228,8 +228,14 @@ public class ChildrenTest extends AppTestCase {
         tap(home, R.id.passcode_on_off);
         assertTrue(current(home) instanceof FragmentPasscode);
         assertEquals("Enter a new passcode", text(home, R.id.txt_passcode));
+        assertEquals(View.GONE, view(home, R.id.txt_no_matching_passcode).getVisibility());
         digits(home, "2468");
         assertEquals("Re-enter the passcode", text(home, R.id.txt_passcode));
+        digits(home, "1357");
+        assertEquals("Enter a new passcode", text(home, R.id.txt_passcode));
+        assertEquals(View.VISIBLE, view(home, R.id.txt_no_matching_passcode).getVisibility());
+        assertEquals("Passcodes did not match", text(home, R.id.txt_no_matching_passcode));
+        digits(home, "2468");
         digits(home, "2468");
         idle();
         assertTrue(current(home) instanceof FragmentSettings);
@@ -259,6 +265,8 @@ public class ChildrenTest extends AppTestCase {
         ActivityHome locked = follow(startSplash(), ActivityHome.class);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
+        assertEquals("Enter your passcode", ((TextView) ask.findViewById(R.id.txt_passcode)).getText().toString());
+        assertEquals(View.GONE, ask.findViewById(R.id.txt_no_matching_passcode).getVisibility());
         typeDigits(ask, "1234");
         assertEquals("", ((EditText) ask.findViewById(R.id.txt_passcode_1)).getText().toString());
         assertEquals("Passcodes did not match", ((TextView) ask.findViewById(R.id.txt_no_matching_passcode)).getText().toString());

@@ -101,6 +101,12 @@ public class CircularsNewsTest extends AppTestCase {
         download(home, R.id.recyclerViewLatestNews, 0, R.id.imgViewDownload, R.id.imgViewDownloadDone);
         ActivityShowImage image = follow(home, ActivityShowImage.class);
         assertTrue(image.getIntent().getStringExtra("filePath").endsWith("/Download/annual-day.jpg"));
+        // a PDF post opens in a viewer app from its file icon and from its picture
+        download(home, R.id.recyclerViewLatestNews, 1, R.id.imgViewDownload, R.id.imgViewDownloadDone);
+        String pdf = "content://com.alsania.provider/external/Download/results.pdf";
+        assertEquals(pdf, shadowOf(home).getNextStartedActivity().getData().toString());
+        row(home, R.id.recyclerViewLatestNews, 1).findViewById(R.id.imageViewDrawing).performClick();
+        assertEquals(pdf, shadowOf(home).getNextStartedActivity().getData().toString());
     }
 
     @Test

@@ -67,9 +67,11 @@ public class MoodleTest extends AppTestCase {
 
     @Test
     public void aCourseListsItsSectionsAndModules() {
+        ActivityViewCourse course = openCourse("Mathematics V");
+        waitFor(() -> !sections(course).isEmpty());
         assertEquals(List.of(List.of("General", "Announcements"),
                         List.of("Fractions", "Fractions notes", "Fractions video", "Equal fractions", "Class discussion", "Fractions quiz")),
-                sections(openCourse("Mathematics V")));
+                sections(course));
     }
 
     @Test
@@ -82,6 +84,7 @@ public class MoodleTest extends AppTestCase {
     @Test
     public void aCourseFileDownloadsAndOpens() throws Exception {
         ActivityMoodleFiles files = openModule("Fractions notes", ActivityMoodleFiles.class);
+        waitFor(() -> !rows(files, R.id.recyclerViewFiles).isEmpty());
         assertEquals(List.of(List.of("Size : 0.01 MB")), rows(files, R.id.recyclerViewFiles, R.id.textViewFileSize));
         downloadAndOpen(files, R.id.recyclerViewFiles, "fractions-notes.pdf");
     }
@@ -89,6 +92,7 @@ public class MoodleTest extends AppTestCase {
     @Test
     public void aCourseLinkOpensInTheFileViewer() {
         ActivityMoodleUrls urls = openModule("Fractions video", ActivityMoodleUrls.class);
+        waitFor(() -> !rows(urls, R.id.recyclerViewUrls).isEmpty());
         assertEquals(List.of(List.of("Fractions video", "https://www.school.example/videos/fractions", date(1788000000L))),
                 rows(urls, R.id.recyclerViewUrls, R.id.textViewUrlTitle, R.id.textViewUrl, R.id.textViewCreated));
         row(urls, R.id.recyclerViewUrls, 0).performClick();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.view.activities.ActivityHome;
+import com.alsania.view.activities.ActivityRegistration;
 import com.alsania.view.activities.payment.ActivityAtomPayment;
 import com.alsania.view.activities.payment.ActivityPartialPayment;
 import com.alsania.view.activities.payment.ActivityPayUPayment;
@@ -129,20 +130,33 @@ public class PaymentTest extends AppTestCase {
     }
 
     @Test
-    public void aPartialPaymentThroughPayUIsCancelledAndTheScreenSaysSo() {
-        ActivityPartialPayment partial = openPartialUpTo(1, "7500.0");
+    public void aPartialPaymentThroughPayUOrRazorpayIsCancelledAndTheScreenSaysSo() {
+        server.pupil("CLARETNP", "8444").addProperty("OnlinePaymentProvider", "1");
+        ActivityHome home = logIn("stu01", "claret@01");
+        ActivityPartialPayment partial = openPartialUpTo(openPayment(home, ActivityPayUPayment.class), 1, "7500.0");
         tap(partial, R.id.buttonPayNow);
         runGatewayFor(partial, PayUmoneyActivity.class);
         assertEquals("Transaction Failed", lastDialogText());
+        // the parent removes the child and logs in again, now with the data's provider, Razorpay
+        int receipts = server.where("feePayments", "STUDENTID", "8444").size();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the screens started before
+        }
+        ChildrenTest.drawer(home, R.id.logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonARemove).performClick();
+        follow(home, ActivityRegistration.class);
+        partial = openPartialUpTo(openPayment("4", ActivityRazorPayment.class), 1, "7500.0");
+        tap(partial, R.id.buttonPayNow);
+        waitFor(() -> "Payment processing cancelled by user".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(receipts, server.where("feePayments", "STUDENTID", "8444").size());
     }
 
 
     /**
-     * From PayU's screen taps "Pay partial", chooses the instalments from the first up to that one and waits for their
-     * heads to show that total.
+     * From the payment screen taps "Pay partial", chooses the instalments from the first up to that one and waits for
+     * their heads to show that total.
      */
-    private ActivityPartialPayment openPartialUpTo(int last, String total) {
-        ActivityPayUPayment pay = openPayment("1", ActivityPayUPayment.class);
+    private ActivityPartialPayment openPartialUpTo(android.app.Activity pay, int last, String total) {
         waitFor(() -> view(pay, R.id.btn_pay_partial).getVisibility() == View.VISIBLE);
         tap(pay, R.id.btn_pay_partial);
         ActivityPartialPayment partial = follow(pay, ActivityPartialPayment.class);
@@ -186,7 +200,7 @@ public class PaymentTest extends AppTestCase {
         assertEquals("Pay before the 10th of the month. Keep the receipt.",
                 ((TextView) view(pay, R.id.textViewPaymentInstruction)).getText().toString());
         tap(pay, R.id.textViewReadMore);
-        assertEquals("<b>Pay before the 10th of the month.</b> Keep the receipt.", lastDialogText());
+        assertEquals("Pay before the 10th of the month. Keep the receipt.", lastDialogText());
     }
 
     @Test
@@ -201,7 +215,11 @@ public class PaymentTest extends AppTestCase {
     /** Logs in as stu01 with the provider that opens that screen, taps Payment and waits for the ticked year's dues. */
     private <T extends android.app.Activity> T openPayment(String provider, Class<T> screen) {
         server.pupil("CLARETNP", "8444").addProperty("OnlinePaymentProvider", provider);
-        ActivityHome home = logIn("stu01", "claret@01");
+        return openPayment(logIn("stu01", "claret@01"), screen);
+    }
+
+    /** Taps Payment on the home screen and waits for the ticked year's dues. */
+    private <T extends android.app.Activity> T openPayment(ActivityHome home, Class<T> screen) {
         tapTile(home, "Payment");
         T pay = follow(home, screen);
         waitFor(() -> ((ListView) view(pay, R.id.listview)).getChildCount() == 3);

@@ -162,7 +162,7 @@ public class DrawingAdapter extends RecyclerView.Adapter<DrawingAdapter.ViewHold
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 
                                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        Uri fileUri = FileProvider.getUriForFile(mContext,"com.alsania",file);
+                                        Uri fileUri = FileProvider.getUriForFile(mContext,mContext.getPackageName()+".provider",file);
                                         intent.setDataAndType(fileUri,type);
 
                                     }else {

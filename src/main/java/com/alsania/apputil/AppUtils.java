@@ -22,6 +22,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.alsania.Constants;
 import com.alsania.R;
@@ -110,7 +111,8 @@ public final class AppUtils {
     }
 
     public static void showPaymentInstructionDialog(Context context, String title, String message) {
-        showAlert(context, title, message);
+        new AlertDialog.Builder(context).setTitle(title).setMessage(HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_COMPACT))
+                .setPositiveButton("OK", null).show();
     }
 
     public static void showSnackBar(View view, String message) {

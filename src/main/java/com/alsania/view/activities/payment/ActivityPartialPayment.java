@@ -500,7 +500,7 @@ public class ActivityPartialPayment extends AppCompatActivity implements View.On
                                 }
                                 break;
 
-                            case "5":
+                            case "4":
                                 String strAmount = calculateTotal() + "";
                                 long longAmount = (long) Double.parseDouble(strAmount);
                                 generateRazorPayOrderId(longAmount, strMKey);
