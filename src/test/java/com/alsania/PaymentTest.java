@@ -139,9 +139,7 @@ public class PaymentTest extends AppTestCase {
         assertEquals("Transaction Failed", lastDialogText());
         // the parent removes the child and logs in again, now with the data's provider, Razorpay
         int receipts = server.where("feePayments", "STUDENTID", "8444").size();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the screens started before
-        }
+        forgetStartedScreens(home);
         ChildrenTest.drawer(home, R.id.logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonARemove).performClick();
         follow(home, ActivityRegistration.class);
@@ -251,12 +249,17 @@ public class PaymentTest extends AppTestCase {
         // the latest alert, not the latest dialog: a progress dialog may be opened after the alert
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Transaction successful".equals(String.valueOf(
                 ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText())));
-        while (shadowOf(pay).getNextStartedActivity() != null) {
-            // the gateway screen started before
-        }
+        forgetStartedScreens(pay);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return follow(pay, ActivityHome.class);
+    }
+
+    /** Empties the app's queue of started screens (gateway screens started for result stay in it). */
+    private static void forgetStartedScreens(android.app.Activity screen) {
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // a screen started before
+        }
     }
 
     private static void tapTile(ActivityHome home, String title) {

@@ -101,7 +101,7 @@ public final class AppUtils {
         return dialog;
     }
 
-    public static void showAlert(Context context, String title, String message) {
+    public static void showAlert(Context context, String title, CharSequence message) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton("OK", null).show();
     }
@@ -111,8 +111,7 @@ public final class AppUtils {
     }
 
     public static void showPaymentInstructionDialog(Context context, String title, String message) {
-        new AlertDialog.Builder(context).setTitle(title).setMessage(HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_COMPACT))
-                .setPositiveButton("OK", null).show();
+        showAlert(context, title, HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_COMPACT));
     }
 
     public static void showSnackBar(View view, String message) {
