@@ -67,7 +67,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             LateComing lateComing = (LateComing) attendanceList.get(position);
             ((ViewHolderLate) holder).textViewDate.setText(lateComing.getDate());
             ((ViewHolderLate) holder).textViewReason.setText(lateComing.getReason());
-            SimpleDateFormat usr = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.getDefault());
+            SimpleDateFormat usr = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
             try {
                 Date startDate = usr.parse(lateComing.getDate() + " " + lateComing.getTimeFrom());
                 Date endDate = usr.parse(lateComing.getDate() + " " + lateComing.getTimeTo());
