@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class AttendanceSectionHeaderUtil {
     private String[] listHeaders;
@@ -188,7 +189,7 @@ public class AttendanceSectionHeaderUtil {
 
                         LateComing col_obj = secondSectionValues.get(row);
                         tv_sub.setText(col_obj.getDate());
-                        SimpleDateFormat formatter_acc = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+                        SimpleDateFormat formatter_acc = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US);
 
                         try {
                             Date TimeInObj = formatter_acc.parse(col_obj.getDate() + " " + col_obj.getTimeFrom());
