@@ -60,6 +60,7 @@ public class DrawingAdapter extends RecyclerView.Adapter<DrawingAdapter.ViewHold
         final DrawingBean drawingBean = mDrawingList.get(position);
         holder.textViewTitle.setText(drawingBean.getTitle());
         Uri uri;
+        Glide.with(mContext).clear(holder.imageViewDrawing);
         if(drawingBean.getDownloadStatus() == 0){
 
             holder.imageViewFile.setVisibility(View.GONE);
@@ -109,8 +110,8 @@ public class DrawingAdapter extends RecyclerView.Adapter<DrawingAdapter.ViewHold
                             Intent intent = new Intent(mContext, ActivityShowImage.class);
                             intent.putExtra("filePath", drawingBean.getFilePath());
                             intent.putExtra("owner", "Vanavil");
-                            mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             mContext.startActivity(intent);
+                            mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                     }else{
 
@@ -150,8 +151,8 @@ public class DrawingAdapter extends RecyclerView.Adapter<DrawingAdapter.ViewHold
                                 Intent intent = new Intent(mContext, ActivityShowImage.class);
                                 intent.putExtra("filePath", drawingBean.getFilePath());
                                 intent.putExtra("owner", "Vanavil");
-                                mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                 mContext.startActivity(intent);
+                                mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                         }else{
 
