@@ -130,6 +130,9 @@ public class MessageAdapterHoly extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i < mTempMessagesList.size(); i++) {
+                        if (mTempMessagesList.get(i) == null) {
+                            continue;
+                        }
                         String mMessage = mTempMessagesList.get(i).getMessage();
                         String mTemplateName = mTempMessagesList.get(i).getTemplateName();
                         String mDate = mTempMessagesList.get(i).getDate();
