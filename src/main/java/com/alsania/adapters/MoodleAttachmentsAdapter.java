@@ -53,6 +53,7 @@ public class MoodleAttachmentsAdapter extends RecyclerView.Adapter<MoodleAttachm
         final MoodleFile moodleFile = mFileList.get(position);
 
         holder.textViewFileSize.setText(moodleFile.getFileSize());
+        holder.imgFile.setOnClickListener(null);
 
         if (moodleFile.getDownloadStatus() == 0) {
             holder.progressBar.setVisibility(View.GONE);
@@ -77,8 +78,8 @@ public class MoodleAttachmentsAdapter extends RecyclerView.Adapter<MoodleAttachm
                         Intent intent = new Intent(mContext, ActivityShowImage.class);
                         intent.putExtra("filePath", moodleFile.getFilePath());
                         intent.putExtra("owner", "Vanavil");
-                        mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         mContext.startActivity(intent);
+                        mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     } else {
                         try {
                             Intent intent = new Intent();
