@@ -81,7 +81,7 @@ public class LoadEvents extends AsyncTask<Void, Void, Integer> {
                         TAG = "Events Response";
                         JSONObject objRespJSON = new JSONObject(Str_Response);
 
-                        JSONArray objJsonEventlistArr = objRespJSON.optJSONArray("Events");
+                        JSONArray objJsonEventlistArr = objRespJSON.getJSONArray("Events");
 
                         if (objJsonEventlistArr.length() > 0) {
 
@@ -112,7 +112,7 @@ public class LoadEvents extends AsyncTask<Void, Void, Integer> {
                         Log.e(MODULE, TAG+" Exception Occurs : " + e);
                     }
                 } else {
-                    if (Str_Response.equals("UH") || Str_Response.equals("INA")) {
+                    if ("UH".equals(Str_Response) || "INA".equals(Str_Response)) {
                         result = 4;
                         Str_Msg = "Internet is unavailable.Check your settings.";
                         Log.e(MODULE, TAG+Str_Status);
