@@ -98,7 +98,7 @@ public class LoadGallery extends AsyncTask<Void, Void, Integer> {
                                 JSONObject obj = objJsonListArr.getJSONObject(i);
                                 String Str_Year = obj.getString("Year");
                                 JSONArray objGallerylistarr = obj.optJSONArray("Gallery");
-                                if (objGallerylistarr.length() > 0) {
+                                if (objGallerylistarr != null && objGallerylistarr.length() > 0) {
                                     for (int j = 0; j < objGallerylistarr.length(); j++) {
                                         JSONObject obj2 = objGallerylistarr.getJSONObject(j);
                                         String Str_Childid = obj2.getString("Child Id");
@@ -124,7 +124,7 @@ public class LoadGallery extends AsyncTask<Void, Void, Integer> {
                     Log.e(MODULE, TAG + " Exception Occurs : " + e);
                 }
             } else {
-                if (Str_Response.equals("UH") || Str_Response.equals("INA")) {
+                if ("UH".equals(Str_Response) || "INA".equals(Str_Response)) {
                     result = 4;
                     Str_Msg = "Internet is unavailable.Check your settings.";
                     Log.e(MODULE, TAG + Str_Status);
