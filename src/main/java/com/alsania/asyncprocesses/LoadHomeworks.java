@@ -112,7 +112,7 @@ public class LoadHomeworks extends AsyncTask<Void, Void, Integer> {
                         Log.e(MODULE, TAG + " Exception Occurs : " + e);
                     }
                 } else {
-                    if (Str_Response.equals("UH") || Str_Response.equals("INA")) {
+                    if ("UH".equals(Str_Response) || "INA".equals(Str_Response)) {
                         result = 4;
                         Str_Msg = "Internet is unavailable.Check your settings.";
                         Log.e(MODULE, TAG + Str_Status);
