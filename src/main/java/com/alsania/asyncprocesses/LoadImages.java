@@ -104,7 +104,7 @@ public class LoadImages extends AsyncTask<Void, Void, Integer> {
 					JSONObject json_object = new JSONObject(Str_Response);
 					JSONArray json_array = json_object.optJSONArray("info");
 
-					if (json_array.length() > 0) {// If JSON Array consists of data
+					if (json_array != null && json_array.length() > 0) {// If JSON Array consists of data
 						objGalleryList = new ArrayList<GalleryList>();
 		                mPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
 
@@ -145,7 +145,7 @@ public class LoadImages extends AsyncTask<Void, Void, Integer> {
 					result = 5;
 				}
 
-			} else if (Str_Response.equals("UH") || Str_Response.equals("INA")) {
+			} else if ("UH".equals(Str_Response) || "INA".equals(Str_Response)) {
 				Str_Msg = "Internet is unavailable.Check your settings.";
 				Log.e(MODULE , TAG + Str_Status);
 				result = 4;
