@@ -120,7 +120,7 @@ public class LoadOTPStatus extends AsyncTask<Void, Void, Integer> {
 					Log.e(MODULE , TAG + " JSON Exception Occurs : " + e);
 					result = 7;
 				}
-			} else if (response.equals("UH") || response.equals("INA")) {
+			} else if (response != null && (response.equals("UH") || response.equals("INA"))) {
 				result = 8; //Check Network Conditions
 			} else {
 				Log.e(MODULE , TAG + " UnknownResponse");
@@ -128,6 +128,7 @@ public class LoadOTPStatus extends AsyncTask<Void, Void, Integer> {
 			}
 		} catch (Exception e) {
 			Log.e(MODULE , TAG + " Exception Occurs - " + e);
+			result = 9; //Unknown response
 		}
 
 		return result;
