@@ -117,7 +117,7 @@ public class LoadSchools extends AsyncTask<Void, Void, Integer> {
                     i = 5;
                     Log.e(MODULE, TAG + " Exception Occurs : " + e);
                 }
-            } else if (Str_Response.equals("UH") || Str_Response.equals("INA")) {
+            } else if ("UH".equals(Str_Response) || "INA".equals(Str_Response)) {
 
                 i = 4;
                 Str_Msg = "Internet is unavailable.Check your settings.";
