@@ -16,6 +16,7 @@ import com.alsania.listeners.UserImageListener;
 import com.alsania.repository.database.AppUserHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +74,10 @@ public class LoadUserImage extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPreExecute() {
-        dialog = AppUtils.progressDialog(mActivity);
-        dialog.show();
+        if (mActivity != null) {
+            dialog = AppUtils.progressDialog(mActivity);
+            dialog.show();
+        }
     }
 
     @Override
@@ -84,9 +87,13 @@ public class LoadUserImage extends AsyncTask<Void, Void, Integer> {
         int i = 0;
         try {
 
-            objUserImage = BitmapFactory
-                    .decodeStream(new URL(Str_Url)
-                            .openStream());
+            InputStream imageStream = new URL(Str_Url).openStream();
+            try {
+                objUserImage = BitmapFactory
+                        .decodeStream(imageStream);
+            } finally {
+                imageStream.close();
+            }
 
             if (objUserImage != null) {
 
@@ -107,14 +114,14 @@ public class LoadUserImage extends AsyncTask<Void, Void, Integer> {
                     scaledImage.compress(Bitmap.CompressFormat.PNG, 50, stream);
                     byte[] byteArray = stream.toByteArray();
 
-                    AppUserHelper dataHelper = new AppUserHelper(mActivity);
+                    AppUserHelper dataHelper = new AppUserHelper(mContext != null ? mContext : mActivity);
                     dataHelper.updateUserImage(user_id, byteArray);
                 } else {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     objUserImage.compress(Bitmap.CompressFormat.PNG, 50, stream);
                     byte[] byteArray = stream.toByteArray();
 
-                    AppUserHelper dataHelper = new AppUserHelper(mActivity);
+                    AppUserHelper dataHelper = new AppUserHelper(mContext != null ? mContext : mActivity);
                     dataHelper.updateUserImage(user_id, byteArray);
                 }
 
@@ -144,14 +151,14 @@ public class LoadUserImage extends AsyncTask<Void, Void, Integer> {
 
         System.out.println("result : " + result);
 
-        if (dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
 
         if (result == 1) {
             mCallBack.onUserImageLoaded(true, objUserImage, Str_Msg);
         } else {
-            mCallBack.onUserImageLoaded(true, objUserImage, Str_Msg);
+            mCallBack.onUserImageLoaded(false, objUserImage, Str_Msg);
         }
 
     }
