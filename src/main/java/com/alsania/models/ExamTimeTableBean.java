@@ -77,13 +77,20 @@ public class ExamTimeTableBean {
     }
 
     /**
-     * Equality rests on the date alone. The argument is cast to Timetable, and its getDate() text
-     * is compared with Date ignoring letter case, so two rows whose dates differ only in case
-     * match whatever their subjects. A null argument returns false.
+     * Equality rests on the date alone. The argument may be an ExamTimeTableBean or a Timetable,
+     * and its getDate() text is compared with Date ignoring letter case, so two rows whose dates
+     * differ only in case match whatever their subjects. A null or other argument returns false.
      */
     @Override
     public boolean equals(Object obj) {
-        // Casting null succeeds and yields null, which the check below turns into a false result.
+        if (obj instanceof ExamTimeTableBean) {
+            String otherDate = ((ExamTimeTableBean) obj).getDate();
+            return otherDate == null ? Date == null : otherDate.equalsIgnoreCase(Date);
+        }
+        // A null argument, or one of another type, is not a match.
+        if (!(obj instanceof Timetable)) {
+            return false;
+        }
         Timetable timetable = (Timetable) obj;
         if (timetable == null){
             return false;
