@@ -83,6 +83,19 @@ public class Timetable {
     @Override
     public boolean equals(Object t){
         Timetable temp = (Timetable) t;
-        return temp != null && temp.getDate().equalsIgnoreCase(this.Date);
+        return temp != null && (temp.getDate() == null ? this.Date == null : temp.getDate().equalsIgnoreCase(this.Date));
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if (Date != null) {
+            for (int i = 0; i < Date.length(); ) {
+                int cp = Date.codePointAt(i);
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+                i += Character.charCount(cp);
+            }
+        }
+        return h;
     }
 }
