@@ -137,7 +137,7 @@ public class LoadOfflineMessages extends AsyncTask<Void, Void, Integer> {
 							status = 2; // No Details Recieved
 							Str_Msg = Str_Status;
 						}
-					} else if(arrMessages.length() == 0){
+					} else if(arrMessages == null || arrMessages.length() == 0){
 						status = 2; // No Details Recieved
 						Str_Msg = Str_Status;
 					}
@@ -148,7 +148,7 @@ public class LoadOfflineMessages extends AsyncTask<Void, Void, Integer> {
 					Str_Msg = "Unknown Response";
 					Log.e(MODULE, TAG +" Exception Occurs : "+e);
 				}
-			}else if(Str_Response.equals("UH") ||  Str_Response.equals("INA")){
+			}else if("UH".equals(Str_Response) ||  "INA".equals(Str_Response)){
 				status = 4; // Internet unavailable
 				Str_Msg = "Internet is unavailable.Check your settings.";
 				Log.e(MODULE, TAG + Str_Status);
