@@ -14,6 +14,7 @@ import com.alsania.offline.listeners.OfflineUserImageListener;
 import com.alsania.repository.database.AppUserHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,13 +88,15 @@ public class LoadOfflineUserImage extends AsyncTask<Void, Void, Integer> {
         int result = 0;
         try {
 
-            objUserImage = BitmapFactory.decodeStream(new URL(Str_Url).openStream());
+            try (InputStream in = new URL(Str_Url).openStream()) {
+                objUserImage = BitmapFactory.decodeStream(in);
+            }
             if (objUserImage != null) {
                 String admNo = this.params.get(0).getValue();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 objUserImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] blob = stream.toByteArray();
-                new AppUserHelper(mContext).updateUserImage(admNo, blob);
+                new AppUserHelper(mContext != null ? mContext : mActivity).updateUserImage(admNo, blob);
                 result = 1;
                 Str_Msg = "UserImage loaded";
             } else {
