@@ -92,8 +92,8 @@ public class LoadOfflineUserInfo extends AsyncTask<Void, Void, Integer> {
             if (Str_Response == null ||
                     Str_Response.equals("UH") ||
                     Str_Response.equals("INA")) {
-                if (Str_Response.equals("UH") ||
-                        Str_Response.equals("INA")) {
+                if ("UH".equals(Str_Response) ||
+                        "INA".equals(Str_Response)) {
                     Str_Msg = "Internet is unavailable.Check your settings.";
 
                     result = 4;
@@ -103,7 +103,7 @@ public class LoadOfflineUserInfo extends AsyncTask<Void, Void, Integer> {
                 try {
                     TAG = "OfflineUserInfo List Response";
                     JSONObject jsonObjUser = new JSONObject(Str_Response);
-                    JSONArray list = jsonObjUser.optJSONArray("Table");
+                    JSONArray list = jsonObjUser.getJSONArray("Table");
 
                     if (list.length() > 0) {
                         JSONObject jsonObjCode = list.getJSONObject(0);
