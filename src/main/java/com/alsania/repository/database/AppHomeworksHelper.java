@@ -31,6 +31,8 @@ public class AppHomeworksHelper extends DatabaseHelper {
 	    if (cursor != null && cursor.moveToFirst()) 
 	    {
 	        isMissCallExist = true;
+	    }
+	    if (cursor != null) {
 	        cursor.close();
 	    }
 
@@ -301,7 +303,7 @@ public class AppHomeworksHelper extends DatabaseHelper {
 		TAG = "deleteHomeWorks";
 		Log.d(MODULE, TAG);
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete("Homework", null, null);
+		db.delete("Homework", "Date = ? AND Subject = ?", new String[]{String.valueOf(Date), String.valueOf(Subject)});
 		db.close();
 	}
 
