@@ -29,7 +29,9 @@ public class AppMessagesHelper extends DatabaseHelper {
 
 			String selectQuery = "SELECT * FROM Messages WHERE MessageId=?";
 			Cursor cursor = msgDB.rawQuery(selectQuery, new String[] { String.valueOf(message.getMessageId()) });
-            if( cursor.getCount() <= 0 ) {
+			int existingCount = cursor.getCount();
+			cursor.close();
+            if( existingCount <= 0 ) {
 			
 				ContentValues values = new ContentValues();
 				values.put("MessageId", message.getMessageId());
@@ -105,7 +107,7 @@ public class AppMessagesHelper extends DatabaseHelper {
 		
 		try {
 			
-			String selectQuery = "SELECT  * FROM Messages where UserId = ? AND Date LIKE ? AND Message LIKE ?";
+			String selectQuery = "SELECT  * FROM Messages where UserId = ? AND Date LIKE ? AND Message = ?";
 
 			Log.v(MODULE, TAG + " selectQuery " + selectQuery);
             msgDB = this.getWritableDatabase();
