@@ -819,13 +819,16 @@ public class AppUserHelper extends DatabaseHelper {
     {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         Cursor res = sqLiteDatabase.rawQuery("SELECT COUNT(*) FROM Events",null);
+        try {
+            if (res.moveToFirst())
+            {
+                return res.getInt(0);
+            }
 
-        if (res.moveToFirst())
-        {
-            return res.getInt(0);
+            return 0;
+        } finally {
+            res.close();
         }
-
-        return 0;
     }
 
     public void deleteAllSchoolEvents()
