@@ -102,6 +102,7 @@ public class DBBandlagudaService extends Service implements
 		AppUserHelper objDB = new AppUserHelper(context);
 		totalUsersCount = objDB.getUserCount();
 		UsersList = objDB.getAllUsersDetail();
+		objDB.closeDatabase();
 		currentUserCount = 0;
 		if(UsersList!=null && UsersList .size() > 0) {
 			userId = UsersList.get(currentUserCount).getUserId(); 
@@ -110,6 +111,8 @@ public class DBBandlagudaService extends Service implements
 			preSyncDateDynamic = UsersList.get(currentUserCount).getPrevSyncDt();
 			if(AppUtils.isOnline(context)) {
 				LoadUserImage();
+			}else {
+				AppUtils.CAN_SYNC_DATA = true;
 			}
 		}else {
 			AppUtils.CAN_SYNC_DATA = true;
@@ -132,7 +135,7 @@ public class DBBandlagudaService extends Service implements
 		Log.d(TAG, "Job running");
 		BadgeUtils.getInstance().clearBadge(getApplicationContext());
 
-		if (mPreferences.getString("Shared_Schoolcode", "").equalsIgnoreCase("SSPHOLYAN")) {
+		if (schoolCode.equalsIgnoreCase("SSPHOLYAN")) {
 			String LoadMessageURL=AppUtils.G_SERVICE_URL + "GetCurrentDateMessageswithlimit";
 			new LoadOfflineMessagesHoly(context, getMessageParams("0,10"), LoadMessageURL, userId).execute();
 		} else {
@@ -155,6 +158,8 @@ public class DBBandlagudaService extends Service implements
 				currentUserCount = currentUserCount + 1;
 				if(AppUtils.isOnline(context)) {
 					getdownloadUserData(currentUserCount);
+				}else {
+					AppUtils.CAN_SYNC_DATA = true;
 				}
 			}
 		}
@@ -167,6 +172,8 @@ public class DBBandlagudaService extends Service implements
 		preSyncDateDynamic = UsersList.get(pos).getPrevSyncDt();
 		if(AppUtils.isOnline(context)) {
 			LoadUserImage();
+		}else {
+			AppUtils.CAN_SYNC_DATA = true;
 		}
 	}
 	public List<NameValuePair> FormUrlMessages() {
@@ -238,7 +245,9 @@ public class DBBandlagudaService extends Service implements
 		if(isLoaded) {
 			if(AppUtils.isOnline(context)) {
 				LoadHomeworks();			
-			}		
+			}else {
+				AppUtils.CAN_SYNC_DATA = true;
+			}
 		}
 	}
 
@@ -247,7 +256,9 @@ public class DBBandlagudaService extends Service implements
 		if(isLoaded) {			
 			if(AppUtils.isOnline(context)) {
 				LoadMessages();			
-			}		
+			}else {
+				AppUtils.CAN_SYNC_DATA = true;
+			}
 		}
 	}
 
@@ -290,6 +301,8 @@ public class DBBandlagudaService extends Service implements
 			final ArrayList<Messages> objMessages, int msg_id) {
 		if (isLoaded) {
 			if(msg_id==1) {
+				final String syncSchoolCode = schoolCode;
+				final String syncUserId = userId;
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -305,20 +318,20 @@ public class DBBandlagudaService extends Service implements
 						int day = c.get(Calendar.DAY_OF_MONTH);
 						int hour = c.get(Calendar.HOUR_OF_DAY);
 						int minute = c.get(Calendar.MINUTE);
-						SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+						SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 						String formattedDate = df.format(c.getTime()).toString();
 						String strNotificationMessage = "";
 						for (int i = 0; i < objMessages.size(); i++) {
 							String[] values = objMessages.get(i).getMessageDate().split(" ");
 							final String theMessageDate = values[0];
 							final String theMessageTimestamp = "%" + values[1];
-							if (schoolCode.equalsIgnoreCase("SSPHOLYAN")) {
+							if (syncSchoolCode.equalsIgnoreCase("SSPHOLYAN")) {
 								if (appMessagesHelper.addMessage(objMessages.get(i))) {
                                     strNotificationMessage = strNotificationMessage + objMessages.get(0).getMessage() + " \n";
 								}
 							}else {
 								// Only today's messages whose timestamp is not stored yet
-								if(appMessagesHelper.getAllMessageCountbyTimeStamp(AppUtils.G_USERID, theMessageTimestamp) == 0) {
+								if(appMessagesHelper.getAllMessageCountbyTimeStamp(syncUserId, theMessageTimestamp) == 0) {
 									if (objMessages.get(i).getMessageDate().contains(formattedDate)) {
 										if (appMessagesHelper.addMessage(objMessages.get(i))) {
 											strNotificationMessage = strNotificationMessage + objMessages.get(i).getMessage() + " \n";
@@ -327,7 +340,7 @@ public class DBBandlagudaService extends Service implements
 								}
 							}
 						}
-						if (schoolCode.equalsIgnoreCase("SSPHOLYAN")) {
+						if (syncSchoolCode.equalsIgnoreCase("SSPHOLYAN")) {
 							int iUnReadMessage = appMessagesHelper.getUnreadMessagesCountByStudent(mPreferences.getString("Shared_UserId", "NA"));
 							if (iUnReadMessage > 0) {
 								if (iUnReadMessage == 1)
@@ -336,7 +349,7 @@ public class DBBandlagudaService extends Service implements
 									AppUtils.showMessageNotification(context, getResources().getString(R.string.app_name), iUnReadMessage + " new messages", iUnReadMessage, new Intent(context, ActivityMessagesHoly.class));
 							}
 						}else {
-							int iUnReadMessage = appMessagesHelper.getUnreadMessagesCountByDate(AppUtils.G_USERID, formattedDate + "%");
+							int iUnReadMessage = appMessagesHelper.getUnreadMessagesCountByDate(syncUserId, formattedDate + "%");
 							if (iUnReadMessage > 0) {
 								if (iUnReadMessage == 1)
 									AppUtils.showMessageNotification(context, getResources().getString(R.string.app_name), iUnReadMessage + " new message", iUnReadMessage, new Intent(context, ActivityMessages.class));
@@ -362,6 +375,7 @@ public class DBBandlagudaService extends Service implements
 	public void onOfflineUserImageLoaded(boolean isLoaded,
 			final Bitmap bitmap, int msg_id) {
 		if (isLoaded) {
+			final String imageUserId = userId;
 			if(msg_id==1){
 			Thread thread = new Thread(new Runnable() {
 				@Override
@@ -371,7 +385,7 @@ public class DBBandlagudaService extends Service implements
 					byte[] bytearray = bos.toByteArray();
 					
 					AppUserHelper appUserHelper = new AppUserHelper(context);
-					appUserHelper.updateUserImage(userId,bytearray);
+					appUserHelper.updateUserImage(imageUserId,bytearray);
 					
 				}
 			});
