@@ -75,6 +75,7 @@ public class DownloadService extends IntentService {
                     writeImage(outputStream, intent, picContentUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    publishEvent("", mDownloadResult);
                     Toast.makeText(mContext, "Download failure", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -118,14 +119,14 @@ public class DownloadService extends IntentService {
             URL url = new URL(fileUrl);
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
-            InputStream input = new BufferedInputStream(url.openStream());
+            try (InputStream input = new BufferedInputStream(url.openStream())) {
             if (!outputFile.exists()) {
                 boolean fileCreated = outputFile.createNewFile();
                 if (!fileCreated) {
                     Log.d(TAG, "Filed to create output file");
                 }
             }
-            OutputStream output = new FileOutputStream(outputFile);
+            try (OutputStream output = new FileOutputStream(outputFile)) {
             byte data[] = new byte[1024];
             int count = 0;
             while ((count = input.read(data)) != -1) {
@@ -135,6 +136,8 @@ public class DownloadService extends IntentService {
             output.flush();
             output.close();
             input.close();
+            }
+            }
             downloadedFile = outputFile;
             downloadedFilePath = downloadedFile.getAbsolutePath();
             mDownloadResult = Activity.RESULT_OK;
@@ -177,7 +180,7 @@ public class DownloadService extends IntentService {
             Intent intent1 = new Intent();
             intent1.setAction(android.content.Intent.ACTION_VIEW);
             if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                intent1.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent1.setDataAndType(Uri.parse(downloadedFilePath), "");
             }
             else {
@@ -186,13 +189,13 @@ public class DownloadService extends IntentService {
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 File file = new File(url);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    intent1.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Uri fileURI = FileProvider.getUriForFile(mContext, getApplication().getPackageName() + ".provider", file);
                     intent1.setDataAndType(fileURI, mimeType);
                 } else {
                     intent1.setDataAndType(Uri.fromFile(file), mimeType);
                 }
-                intent1.setDataAndType(Uri.fromFile(new File(downloadedFilePath)), GetFileTypeUtil.getFileType(downloadedFilePath));
+                intent1.setDataAndType(intent1.getData(), GetFileTypeUtil.getFileType(downloadedFilePath));
             }
             AppUtils.showMessageNotificationWithIntent(AppUtils.generateRandomNumber(),
                     mContext,
@@ -221,14 +224,14 @@ public class DownloadService extends IntentService {
             URL url = new URL(fileUrl);
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
-            InputStream input = new BufferedInputStream(url.openStream());
+            try (InputStream input = new BufferedInputStream(url.openStream())) {
             if (!outputFile.exists()) {
                 boolean fileCreated = outputFile.createNewFile();
                 if (!fileCreated) {
                     Log.d(TAG, "Filed to create output file");
                 }
             }
-            OutputStream output = new FileOutputStream(outputFile);
+            try (OutputStream output = new FileOutputStream(outputFile)) {
             byte data[] = new byte[1024];
             int count = 0;
             while ((count = input.read(data)) != -1) {
@@ -238,6 +241,8 @@ public class DownloadService extends IntentService {
             output.flush();
             output.close();
             input.close();
+            }
+            }
             downloadedFile = outputFile;
             downloadedFilePath = downloadedFile.getAbsolutePath();
             mDownloadResult = Activity.RESULT_OK;
@@ -313,9 +318,8 @@ public class DownloadService extends IntentService {
             URL url = new URL(fileUrl);
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
-            InputStream input = new BufferedInputStream(url.openStream());
-
-            OutputStream output = new FileOutputStream(outputStream);
+            try (InputStream input = new BufferedInputStream(url.openStream());
+                 OutputStream output = new FileOutputStream(outputStream)) {
             byte data[] = new byte[1024];
             int count = 0;
             while ((count = input.read(data)) != -1) {
@@ -325,6 +329,7 @@ public class DownloadService extends IntentService {
             output.flush();
             output.close();
             input.close();
+            }
 
             ContentValues contentValues1 = new ContentValues();
             contentValues1.put(MediaStore.Images.Media.IS_PENDING, 0);
