@@ -64,6 +64,7 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
     final String[] MONTHS = new String[]{"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul",
             "Aug", "Sep", "Oct", "Nov", "Dec"};
     private DatabaseHelper dbhelper = null;
+    private JobParameters mParams;
 
     @Override
     public void onCreate() {
@@ -79,7 +80,6 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
         Log.d(TAG, "Job Started");
 
         startBackgroundWork(params);
-        jobFinished(params, false);
         return true;
     }
 
@@ -92,16 +92,19 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
     private void startBackgroundWork(JobParameters params) {
         if (AppUtils.isOnline(context) && AppUtils.CAN_SYNC_DATA) {
             AppUtils.CAN_SYNC_DATA = false;
+            mParams = params;
             Log.d(TAG, "Job running");
             downloadDataFromServer();
 
-        }
+        } else
+            jobFinished(params, false);
     }
 
     private void downloadDataFromServer() {
         AppUserHelper helper = new AppUserHelper(context);
         totalUsersCount = helper.getUserCount();
         UsersList = helper.getAllUsersDetail();
+        helper.closeDatabase();
         currentUserCount = 0;
         if (UsersList != null && UsersList.size() > 0) {
             userId = UsersList.get(currentUserCount).getUserId();
@@ -110,9 +113,10 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
             preSyncDateDynamic = UsersList.get(currentUserCount).getPrevSyncDt();
             if (AppUtils.isOnline(context)) {
                 LoadMessages();
-            }
+            } else
+                endSync();
         } else
-            AppUtils.CAN_SYNC_DATA = true;
+            endSync();
 
     }
 
@@ -137,7 +141,7 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
 
         BadgeUtils.getInstance().clearBadge(getApplicationContext());
         String schoolcode = "";
-        schoolcode = mPreferences.getString("Shared_Schoolcode", "");
+        schoolcode = schoolCode;
         // These schools use the paged message service
         if (schoolcode.equalsIgnoreCase("SSPHOLYAN") || schoolcode.equalsIgnoreCase("KLMAUX")
                 || schoolcode.equalsIgnoreCase("SSPDBEGMR") || schoolcode.equalsIgnoreCase("SSPDBEGMRPR")
@@ -159,12 +163,22 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
         Log.d(TAG, "Job running");
         if (result) {
             if (totalUsersCount == currentUserCount + 1) {
-                AppUtils.CAN_SYNC_DATA = true;
+                endSync();
             } else {
                 currentUserCount++;
                 if (AppUtils.isOnline(context))
                     getdownloadUserData(currentUserCount);
+                else
+                    endSync();
             }
+        }
+    }
+
+    private void endSync() {
+        AppUtils.CAN_SYNC_DATA = true;
+        if (mParams != null) {
+            jobFinished(mParams, false);
+            mParams = null;
         }
     }
 
@@ -175,7 +189,8 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
         preSyncDateDynamic = UsersList.get(currentuser).getPrevSyncDt();
         if (AppUtils.isOnline(context)) {
             LoadMessages();
-        }
+        } else
+            endSync();
     }
 
 
@@ -258,6 +273,8 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
         if (result) {
             if (AppUtils.isOnline(context))
                 LoadHomeworks();
+            else
+                endSync();
         }
     }
 
@@ -266,6 +283,8 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
         if (result) {
             if (AppUtils.isOnline(context))
                 LoadMessages();
+            else
+                endSync();
         }
     }
 
@@ -316,6 +335,8 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
                                         int serverresultcode) {
         if (result) {
             if (serverresultcode == 1) {
+                final String syncSchoolCode = schoolCode;
+                final String syncUserId = userId;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -333,7 +354,7 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
                         int minute = cal.get(Calendar.MINUTE);
 
 
-                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         String CurrentDate = formatter.format(cal.getTime()).toString();
                         String newmessage = "";
                         for (int i = 0; i < objMessages.size(); i++) {
@@ -341,10 +362,10 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
                             String[] splitMsg = Message_Timestamp.split(" ");
                             String Date_TimeStamp = splitMsg[0];
                             String TimeStamp = "%" + splitMsg[1];
-                            if (!schoolCode.equalsIgnoreCase("SSPHOLYAN") && !schoolCode.equalsIgnoreCase("KLMAUX")
-                                    && !schoolCode.equalsIgnoreCase("SSPDBEGMR") && !schoolCode.equalsIgnoreCase("SSPDBEGMRPR")
-                                    && !schoolCode.equalsIgnoreCase("DBEMREXC")) {
-                                int msgTimecount = helper.getAllMessageCountbyTimeStamp(AppUtils.G_USERID, TimeStamp);
+                            if (!syncSchoolCode.equalsIgnoreCase("SSPHOLYAN") && !syncSchoolCode.equalsIgnoreCase("KLMAUX")
+                                    && !syncSchoolCode.equalsIgnoreCase("SSPDBEGMR") && !syncSchoolCode.equalsIgnoreCase("SSPDBEGMRPR")
+                                    && !syncSchoolCode.equalsIgnoreCase("DBEMREXC")) {
+                                int msgTimecount = helper.getAllMessageCountbyTimeStamp(syncUserId, TimeStamp);
                                 if (msgTimecount == 0 && objMessages.get(i).getMessageDate().contains(CurrentDate)) {
                                     if (helper.addMessage(objMessages.get(i))) {
                                         newmessage = newmessage + objMessages.get(i).getMessage() + " \n";
@@ -356,10 +377,10 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
                                 }
                             }
                         }
-                        if (!schoolCode.equalsIgnoreCase("SSPHOLYAN") && !schoolCode.equalsIgnoreCase("KLMAUX")
-                                && !schoolCode.equalsIgnoreCase("SSPDBEGMR") && !schoolCode.equalsIgnoreCase("SSPDBEGMRPR")
-                                && !schoolCode.equalsIgnoreCase("DBEMREXC")) {
-                            int unreadMessagesCount = helper.getUnreadMessagesCountByDate(AppUtils.G_USERID, CurrentDate + "%");
+                        if (!syncSchoolCode.equalsIgnoreCase("SSPHOLYAN") && !syncSchoolCode.equalsIgnoreCase("KLMAUX")
+                                && !syncSchoolCode.equalsIgnoreCase("SSPDBEGMR") && !syncSchoolCode.equalsIgnoreCase("SSPDBEGMRPR")
+                                && !syncSchoolCode.equalsIgnoreCase("DBEMREXC")) {
+                            int unreadMessagesCount = helper.getUnreadMessagesCountByDate(syncUserId, CurrentDate + "%");
                             if (unreadMessagesCount > 0) {
                                 if (unreadMessagesCount == 1) {
                                     AppUtils.showNotificationCustom(context, 102,
@@ -397,6 +418,7 @@ public class SmartSchoolJobService extends JobService implements OfflineUserImag
                         String LastsyncDt = objMessages.get(objMessages.size() - 1).getMessageDate();
                         userhelper.updateUserPrevsyncDt(objMessages.get(objMessages.size() - 1).getUserId(),
                                 objMessages.get(objMessages.size() - 1).getMessageDate());
+                        userhelper.closeDatabase();
                         {
                             String getusername = mPreferences.getString("Shared_UserId", "NA");
                             int unreadhomeworkscount = helper.getUnreadMessagesCountByStudent(getusername);
