@@ -49,6 +49,7 @@ public class ActivityChangePassword extends AppCompatActivity implements ChangeP
     private EditText mEditNewPassword, mEditConfirmPassword;
     private ProgressBar rotateIcon;
     private String mStrUserId = "", mStrSchoolCode = "", mStrNewPassword = "";
+    private Call<JsonElement> mChangePasswordCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,13 +81,25 @@ public class ActivityChangePassword extends AppCompatActivity implements ChangeP
                         mStrNewPassword = mEditNewPassword.getText().toString().trim();
                         rotateIcon.setVisibility(View.VISIBLE);
                         // Not logged in here, so no role id is known
-                        changePassword(mStrSchoolCode, mStrUserId, "", mStrNewPassword, ActivityChangePassword.this);
+                        if (mChangePasswordCall != null) {
+                            mChangePasswordCall.cancel();
+                        }
+                        mChangePasswordCall = changePassword(mStrSchoolCode, mStrUserId, "", mStrNewPassword, ActivityChangePassword.this);
                     } else {
                         AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), getResources().getString(R.string.toast_no_wifi));
                     }
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mChangePasswordCall != null) {
+            mChangePasswordCall.cancel();
+            mChangePasswordCall = null;
+        }
+        super.onDestroy();
     }
 
     @Override
