@@ -211,6 +211,7 @@ public class ActivityForgotPassword extends AppCompatActivity implements UserSta
                             String CallService = AppUtils.G_SERVICE_URL + "ForgotPassword";
                             new LoadUserStatus(mActivity, FormUrl(), CallService).execute();
                         } else {
+                            rotateIcon.setVisibility(View.GONE);
                             AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), getResources().getString(R.string.toast_no_wifi));
                         }
 
