@@ -193,7 +193,7 @@ public class ActivityHome extends AppCompatActivity {
         super.onResume();
         TAG = "onResume:";
         Log.d(MODULE, TAG);
-        if (AppUtils.PASSCODE_STATUS) {
+        if (AppUtils.PASSCODE_STATUS && (showPasswordDialogCustom == null || !showPasswordDialogCustom.isShowing())) {
             showPasswordField();
         }
     }
@@ -767,7 +767,7 @@ public class ActivityHome extends AppCompatActivity {
             if (mUserDetails != null && mUserDetails.size() > 0) {
                 UserClass userClass = mUserDetails.get(0);
                 AppUtils.G_USERID = userClass.getUserId();
-                AppUtils.G_NAME = userClass.getUsername();
+                AppUtils.G_NAME = userClass.getName();
                 AppUtils.G_USERNAME = userClass.getUsername();
                 AppUtils.G_CLASSID = userClass.getClassId();
                 AppUtils.G_CLASS_NAME = userClass.getClassNumber();
@@ -1014,6 +1014,12 @@ public class ActivityHome extends AppCompatActivity {
             mNavigationView.setCheckedItem(R.id.change_password);
         } else if (mFragment instanceof FragmentAboutUs) {
             mNavigationView.setCheckedItem(R.id.about_us);
+        } else if (mFragment instanceof FragmentCirculars) {
+            mNavigationView.setCheckedItem(R.id.circulars);
+        } else if (mFragment instanceof FragmentGallery) {
+            mNavigationView.setCheckedItem(R.id.gallery);
+        } else if (mFragment instanceof FragmentSettings) {
+            mNavigationView.setCheckedItem(R.id.settings);
         }
     }
 
