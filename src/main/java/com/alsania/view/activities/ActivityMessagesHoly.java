@@ -164,7 +164,7 @@ public class ActivityMessagesHoly extends AppCompatActivity implements OnMessage
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                 if (!mIsLoading && mIsMessageAvailable) {
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == mMessagesList.size() - 1) {
+                    if (!mMessagesList.isEmpty() && linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == mMessagesList.size() - 1) {
                         loadMore();
                         mIsLoading = true;
                     }
@@ -229,9 +229,9 @@ public class ActivityMessagesHoly extends AppCompatActivity implements OnMessage
             public void onPostExecute(String response) {
                 super.onPostExecute(response);
                 if (response.equalsIgnoreCase("1")) {
-                    onMessagesLoaded(true, mMessagesWithLimitList, "success", true);
+                    onMessagesLoaded(true, mMessagesWithLimitList, "success", !mMessagesWithLimitList.isEmpty());
                 } else if (response.equalsIgnoreCase("2")) {
-                    onMessagesLoaded(true, mMessagesWithLimitList, "No Messages Available", true);
+                    onMessagesLoaded(true, mMessagesWithLimitList, "No Messages Available", false);
                 } else if (response.equalsIgnoreCase("3")) {
                     onMessagesLoaded(true, mMessagesWithLimitList, "Failed to load messages", true);
                 } else if (response.equalsIgnoreCase("4")) {
