@@ -36,6 +36,7 @@ import com.alsania.receiver.DownloadReceiver;
 import com.alsania.service.DownloadService;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.List;
 
 public class ActivityMoodleFiles extends AppCompatActivity implements OnRecyclerItemClick, OnDrawingDownloadListener {
@@ -113,6 +114,16 @@ public class ActivityMoodleFiles extends AppCompatActivity implements OnRecycler
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+
+        //Unbind DownloadReceiver
+        if (DownloadReceiver.mOnDrawingDownloadListener == this) {
+            DownloadReceiver.mOnDrawingDownloadListener = null;
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
@@ -165,7 +176,7 @@ public class ActivityMoodleFiles extends AppCompatActivity implements OnRecycler
                     moodleFileList.get(i).setFilePath("");
                 }
 
-                final String fileSize = "" + Double.parseDouble(moodleFile.getFileSize()) / (1024 * 1024);
+                final String fileSize = BigDecimal.valueOf(Double.parseDouble(moodleFile.getFileSize()) / (1024 * 1024)).toPlainString();
                 final String sizeLabel = "Size : " + fileSize.substring(0, Math.min(fileSize.length(), fileSize.indexOf(".") + 3)) + " MB";
                 moodleFileList.get(i).setFileSize(sizeLabel);
             }
@@ -194,7 +205,8 @@ public class ActivityMoodleFiles extends AppCompatActivity implements OnRecycler
         String filePath = "";
         if (fileUrl != null && fileUrl.length() > 0) {
 
-            final String fileName = fileUrl.substring(fileUrl.lastIndexOf("/"), fileUrl.lastIndexOf("?"));
+            final int queryIndex = fileUrl.lastIndexOf("?");
+            final String fileName = fileUrl.substring(fileUrl.lastIndexOf("/"), queryIndex >= 0 ? queryIndex : fileUrl.length());
 
             if (fileName.length() > 0) {
                 final File rootFolder = Environment.getExternalStorageDirectory();
