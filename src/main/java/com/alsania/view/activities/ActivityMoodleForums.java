@@ -51,6 +51,7 @@ public class ActivityMoodleForums extends AppCompatActivity implements SwipeRefr
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private TextView mTextViewNoForums;
     private MoodleModule mMoodleModule;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,15 @@ public class ActivityMoodleForums extends AppCompatActivity implements SwipeRefr
     @Override
     public void onRecyclerItemClicked(int position, Object data) {
         //Do Nothing
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void getForums(final String token, final String courseId) {
@@ -151,8 +161,9 @@ public class ActivityMoodleForums extends AppCompatActivity implements SwipeRefr
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(stringRequest);
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue.add(stringRequest);
     }
 
     private void showForums(List<MoodleForum> forumList) {
