@@ -37,6 +37,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.List;
 
 public class ActivityMoodleViewAssignment extends AppCompatActivity implements OnRecyclerItemClick, OnDrawingDownloadListener {
@@ -113,6 +114,14 @@ public class ActivityMoodleViewAssignment extends AppCompatActivity implements O
     }
 
     @Override
+    protected void onDestroy() {
+        if (DownloadReceiver.mOnDrawingDownloadListener == this) {
+            DownloadReceiver.mOnDrawingDownloadListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRecyclerItemClicked(int position, Object object) {
         String url = mMoodleFileList.get(position).getFileURL();
         String fileName = mMoodleFileList.get(position).getFileName();
@@ -156,7 +165,7 @@ public class ActivityMoodleViewAssignment extends AppCompatActivity implements O
                     fileList.get(i).setFilePath("");
                 }
                 double size = Double.parseDouble(moodleFile.getFileSize()) / (1024d * 1024d);
-                String fileSize = "" + size;
+                String fileSize = BigDecimal.valueOf(size).toPlainString();
                 // Keep at most two digits after the decimal point
                 fileSize = "Size : " + fileSize.substring(0, Math.min(fileSize.length(), fileSize.indexOf(".") + 3)) + " MB";
                 fileList.get(i).setFileSize(fileSize);
@@ -183,7 +192,8 @@ public class ActivityMoodleViewAssignment extends AppCompatActivity implements O
     private String getFileStatus(String fileURL) {
         String filePath = "";
         if (fileURL != null && fileURL.length() > 0) {
-            String fileName = fileURL.substring(fileURL.lastIndexOf("/"), fileURL.lastIndexOf("?"));
+            int queryIndex = fileURL.lastIndexOf("?");
+            String fileName = fileURL.substring(fileURL.lastIndexOf("/"), queryIndex < 0 ? fileURL.length() : queryIndex);
             if (fileName.length() <= 0) return "";
             File root = Environment.getExternalStorageDirectory();
             File dir = new File(root.getAbsolutePath() + "/SmartSchool/");
