@@ -55,6 +55,7 @@ public class ActivityMoodleViewDiscussion extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private TextView mTextViewNoPosts;
     private Dialog mDialog;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,8 +156,10 @@ public class ActivityMoodleViewDiscussion extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(stringRequest);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
+        mRequestQueue.add(stringRequest);
     }
 
     // Collects the direct replies to the root post and attaches each one's own replies to it
@@ -210,6 +213,15 @@ public class ActivityMoodleViewDiscussion extends AppCompatActivity {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
 }
