@@ -59,6 +59,7 @@ public class ActivityMoodleViewForum extends AppCompatActivity implements SwipeR
     private TextView mTextViewNoForums;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private FloatingActionButton mFloatingButtonAddDiscussion;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +188,7 @@ public class ActivityMoodleViewForum extends AppCompatActivity implements SwipeR
                     return params;
                 }
             };
-            RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue mRequestQueue = getRequestQueue();
             mRequestQueue.add(mStringRequest);
         } else {
             AppUtils.showSnackBar(findViewById(R.id.layoutRoot), "No Internet Connection");
@@ -208,17 +209,14 @@ public class ActivityMoodleViewForum extends AppCompatActivity implements SwipeR
                         } else {
                             mFloatingButtonAddDiscussion.setVisibility(View.GONE);
                         }
-                        cancelLoadingDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        cancelLoadingDialog();
                         mFloatingButtonAddDiscussion.setVisibility(View.GONE);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    cancelLoadingDialog();
                     mFloatingButtonAddDiscussion.setVisibility(View.GONE);
                 }
             }) {
@@ -232,7 +230,7 @@ public class ActivityMoodleViewForum extends AppCompatActivity implements SwipeR
                     return params;
                 }
             };
-            RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue mRequestQueue = getRequestQueue();
             mRequestQueue.add(mStringRequest);
         } else {
             cancelLoadingDialog();
@@ -282,7 +280,7 @@ public class ActivityMoodleViewForum extends AppCompatActivity implements SwipeR
                     return params;
                 }
             };
-            RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue mRequestQueue = getRequestQueue();
             mRequestQueue.add(mStringRequest);
         } else {
             AppUtils.showSnackBar(findViewById(R.id.layoutRoot), "No Internet Connection");
@@ -324,5 +322,18 @@ public class ActivityMoodleViewForum extends AppCompatActivity implements SwipeR
     private void cancelLoadingDialog() {
         if (mDialog != null && mDialog.isShowing())
             mDialog.dismiss();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        return mRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
+        super.onDestroy();
     }
 }
