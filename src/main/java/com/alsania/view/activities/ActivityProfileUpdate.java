@@ -666,24 +666,30 @@ public class ActivityProfileUpdate extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Joins the values of every selected bean with "~", in list order. Fields of type "3" send the
-     * value of the option whose title equals defValue; other fields send defValue itself.
+     * Joins the values of every selected bean not already at status "1" with "~", in list order.
+     * Fields of type "3" send the value of the option whose title equals defValue; other fields
+     * send defValue itself.
      */
     private String prepareFieldIValues(List<FieldValueBean> mProfileBeanList) {
         StringBuilder mStrSelectedValues = new StringBuilder();
         for (int i = 0; i < mProfileBeanList.size(); i++) {
             FieldValueBean mFieldValuesBean = mProfileBeanList.get(i);
-            if (mFieldValuesBean.isSelected()) {
-                // If no option title matches, nothing is appended for that field. A text field
+            if (mFieldValuesBean.isSelected() && !mFieldValuesBean.getStatus().equals("1")) {
+                // If no option title matches, defValue itself is appended for that field. A text field
                 // "abc" followed by an option titled "A" with value "12" gives "abc~12".
                 if (mFieldValuesBean.getFieldType().equals("3")) {
                     String mSelectedTitle = mFieldValuesBean.getDefValue();
                     List<NameValueBean> mSubFieldList = mFieldValuesBean.getSubFieldList();
+                    boolean mIsMatched = false;
                     for (int k = 0; k < mSubFieldList.size(); k++) {
                         if (mSubFieldList.get(k).getTitle().equals(mSelectedTitle)) {
                             mStrSelectedValues.append(mSubFieldList.get(k).getValue()).append("~");
+                            mIsMatched = true;
                             break;
                         }
+                    }
+                    if (!mIsMatched) {
+                        mStrSelectedValues.append(mSelectedTitle).append("~");
                     }
                 } else {
                     mStrSelectedValues.append(mProfileBeanList.get(i).getDefValue()).append("~");
