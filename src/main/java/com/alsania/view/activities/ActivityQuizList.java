@@ -45,6 +45,7 @@ public class ActivityQuizList extends AppCompatActivity {
     private Context mContext;
     private RecyclerView mRecyclerView;
     private TextView mTextViewNoQuizzes;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +122,8 @@ public class ActivityQuizList extends AppCompatActivity {
                     return params;
                 }
             };
-            RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+            if (mRequestQueue == null)
+                mRequestQueue = Volley.newRequestQueue(mContext);
             mRequestQueue.add(mStringRequest);
         } else {
             AppUtils.showSnackBar(findViewById(R.id.layoutRoot), "No Internet Connection");
@@ -158,5 +160,12 @@ public class ActivityQuizList extends AppCompatActivity {
     private void cancelLoadingDialog() {
         if (mDialog != null && mDialog.isShowing())
             mDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
+        super.onDestroy();
     }
 }
