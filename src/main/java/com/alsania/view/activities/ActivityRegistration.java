@@ -65,10 +65,8 @@ public class ActivityRegistration extends AppCompatActivity {
         mContext = this;
         mActivity = this;
 
-        if (savedInstanceState == null){
-            mAPIPlaceHolder = RetrofitApp.getInstance().create(APIPlaceHolder.class);
-            initUI();
-        }
+        mAPIPlaceHolder = RetrofitApp.getInstance().create(APIPlaceHolder.class);
+        initUI();
     }
 
     @Override
@@ -571,7 +569,7 @@ public class ActivityRegistration extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 if (mLoginRequest.isCanceled()) {
                     clearValues();
                 } else {
@@ -641,115 +639,115 @@ public class ActivityRegistration extends AppCompatActivity {
         }else if (Constants.type == Constants.Type.DonBoscoSchoolEgmore) {
             AppUtils.G_SCHOOLCODE = "SSPDBEGMR";
         }else if (Constants.type == Constants.Type.StMarysSchoolNalagonda) {
-            mStrSchoolCode = "STMAYRSHYD";
+            AppUtils.G_SCHOOLCODE = "STMAYRSHYD";
         }else if (Constants.type == Constants.Type.DeeptiSchoolRayagada) {
-            mStrSchoolCode = "SSPDCSRAGA";
+            AppUtils.G_SCHOOLCODE = "SSPDCSRAGA";
         }else if (Constants.type == Constants.Type.SFSPublicSchoolKumbalgodu) {
-            mStrSchoolCode = "ABESFDSPS";
+            AppUtils.G_SCHOOLCODE = "ABESFDSPS";
         }else if (Constants.type == Constants.Type.DonBoscoExcellenceChennai) {
-            mStrSchoolCode = "DBEMREXC";
+            AppUtils.G_SCHOOLCODE = "DBEMREXC";
         }else if (Constants.type == Constants.Type.DonBoscoPrimaryEgmore) {
-            mStrSchoolCode = "SSPDBEGMRPR";
+            AppUtils.G_SCHOOLCODE = "SSPDBEGMRPR";
         }else if (Constants.type == Constants.Type.HolyFamilySchoolNagari) {
-            mStrSchoolCode = "HOLYFCSJ";
+            AppUtils.G_SCHOOLCODE = "HOLYFCSJ";
         }else if (Constants.type == Constants.Type.StMarysSchoolBroadway) {
-            mStrSchoolCode = "STMARYSCHN";
+            AppUtils.G_SCHOOLCODE = "STMARYSCHN";
         }else if (Constants.type == Constants.Type.DonBoscoSchoolGuntupalli) {
-            mStrSchoolCode = "DONBOSCOGUN";
+            AppUtils.G_SCHOOLCODE = "DONBOSCOGUN";
         }else if (Constants.type == Constants.Type.DonBoscoGunadala) {
-            mStrSchoolCode = "DONBOSCOCN";
+            AppUtils.G_SCHOOLCODE = "DONBOSCOCN";
         }else if (Constants.type == Constants.Type.DonBoscoExcellenceTirupattur) {
-            mStrSchoolCode = "SSPDBEX";
+            AppUtils.G_SCHOOLCODE = "SSPDBEX";
         }else if (Constants.type == Constants.Type.DonBoscoPannurTM) {
-            mStrSchoolCode = "DBPANNURTM";
+            AppUtils.G_SCHOOLCODE = "DBPANNURTM";
         }else if (Constants.type == Constants.Type.NirmalaHighSchoolGarla) {
-            mStrSchoolCode = "SSPGRNMA";
+            AppUtils.G_SCHOOLCODE = "SSPGRNMA";
         }else if (Constants.type == Constants.Type.DonBoscoSchoolHerma) {
-            mStrSchoolCode = "DBHERMA";
+            AppUtils.G_SCHOOLCODE = "DBHERMA";
         }else if (Constants.type == Constants.Type.StJosephNagercoil) {
-            mStrSchoolCode = "STJOSENAGER";
+            AppUtils.G_SCHOOLCODE = "STJOSENAGER";
         }else if (Constants.type == Constants.Type.StPaulsSchoolNeyveli) {
-            mStrSchoolCode = "STPAUL";
+            AppUtils.G_SCHOOLCODE = "STPAUL";
         }else if (Constants.type == Constants.Type.StJosephWalajabad) {
-            mStrSchoolCode = "STJWBD";
+            AppUtils.G_SCHOOLCODE = "STJWBD";
         }else if (Constants.type == Constants.Type.DonBoscoThalavadi) {
-            mStrSchoolCode = "DBTLVD";
+            AppUtils.G_SCHOOLCODE = "DBTLVD";
         }else if (Constants.type == Constants.Type.ShanthinikethanSchoolArcot) {
-            mStrSchoolCode = "SNMSARCOT";
+            AppUtils.G_SCHOOLCODE = "SNMSARCOT";
         }else if (Constants.type == Constants.Type.DonBoscoErukkanchery) {
-            mStrSchoolCode = "DBERK";
+            AppUtils.G_SCHOOLCODE = "DBERK";
         }else if (Constants.type == Constants.Type.DonBoscoAyanavaram) {
-            mStrSchoolCode = "SSPDBAVM";
+            AppUtils.G_SCHOOLCODE = "SSPDBAVM";
         }else if (Constants.type == Constants.Type.AuxiliumKattappana) {
-            mStrSchoolCode = "AUXKPN";
+            AppUtils.G_SCHOOLCODE = "AUXKPN";
         }else if (Constants.type == Constants.Type.DonBoscoVellore) {
-            mStrSchoolCode = "SSPDBVLR";
+            AppUtils.G_SCHOOLCODE = "SSPDBVLR";
         }else if (Constants.type == Constants.Type.NazarethSchoolOoty) {
-            mStrSchoolCode = "NCHSJCO";
+            AppUtils.G_SCHOOLCODE = "NCHSJCO";
         }else if (Constants.type == Constants.Type.OurLadysNurserySchool) {
-            mStrSchoolCode = "OLNSTN";
+            AppUtils.G_SCHOOLCODE = "OLNSTN";
         }else if (Constants.type == Constants.Type.StBadesSchoolChennai) {
-            mStrSchoolCode = "SBAIHSS";
+            AppUtils.G_SCHOOLCODE = "SBAIHSS";
         }else if (Constants.type == Constants.Type.InfantJesusSchoolEdayansathu) {
-            mStrSchoolCode = "IJNPSBV";
+            AppUtils.G_SCHOOLCODE = "IJNPSBV";
         }else if (Constants.type == Constants.Type.ChristTheKingPublicSchool) {
-            mStrSchoolCode = "ABECTKPS";
+            AppUtils.G_SCHOOLCODE = "ABECTKPS";
         }else if (Constants.type == Constants.Type.StAnnesNurserySchoolKrishnagiri) {
-            mStrSchoolCode = "SANPSKRG";
+            AppUtils.G_SCHOOLCODE = "SANPSKRG";
         }else if (Constants.type == Constants.Type.FathimaNurserySchoolMathigiri) {
-            mStrSchoolCode = "FNPSM";
+            AppUtils.G_SCHOOLCODE = "FNPSM";
         }else if (Constants.type == Constants.Type.DonBoscoPuducherry) {
-            mStrSchoolCode = "SSPDBPONDY";
+            AppUtils.G_SCHOOLCODE = "SSPDBPONDY";
         }else if (Constants.type == Constants.Type.HolyAngelsNurseryTiruchengode) {
-            mStrSchoolCode = "HANPSTGODE";
+            AppUtils.G_SCHOOLCODE = "HANPSTGODE";
         }else if (Constants.type == Constants.Type.StJohnsMatricSalem) {
-            mStrSchoolCode = "SJMHSSSA";
+            AppUtils.G_SCHOOLCODE = "SJMHSSSA";
         }else if (Constants.type == Constants.Type.HolyFamilySchoolTrimulgherry) {
-            mStrSchoolCode = "CSCHFSTR";
+            AppUtils.G_SCHOOLCODE = "CSCHFSTR";
         }else if (Constants.type == Constants.Type.StFrancisSecunderabad) {
-            mStrSchoolCode = "SSPFRASEC";
+            AppUtils.G_SCHOOLCODE = "SSPFRASEC";
         }else if (Constants.type == Constants.Type.HolyMaryLakdikapul) {
-            mStrSchoolCode = "CSCHMHS";
+            AppUtils.G_SCHOOLCODE = "CSCHMHS";
         }else if (Constants.type == Constants.Type.StPhilomenaNewBhoiguda) {
-            mStrSchoolCode = "CSCSTPHSNB";
+            AppUtils.G_SCHOOLCODE = "CSCSTPHSNB";
         }else if (Constants.type == Constants.Type.StMarysKothagudem) {
-            mStrSchoolCode = "CSCSTMHSK";
+            AppUtils.G_SCHOOLCODE = "CSCSTMHSK";
         }else if (Constants.type == Constants.Type.HolyAngelsTiruchengode) {
-            mStrSchoolCode = "HAMHSTGODE";
+            AppUtils.G_SCHOOLCODE = "HAMHSTGODE";
         }else if (Constants.type == Constants.Type.JeyaraniMatricNethimedu) {
-            mStrSchoolCode = "JMHSSNMEDU";
+            AppUtils.G_SCHOOLCODE = "JMHSSNMEDU";
         }else if (Constants.type == Constants.Type.JaiKristaPahurbel) {
-            mStrSchoolCode = "JKCHSC";
+            AppUtils.G_SCHOOLCODE = "JKCHSC";
         }else if (Constants.type == Constants.Type.StJosephAcharapakkam) {
-            mStrSchoolCode = "STJOSEHAP";
+            AppUtils.G_SCHOOLCODE = "STJOSEHAP";
         }else if (Constants.type == Constants.Type.AuxiliumICSEBangalore) {
-            mStrSchoolCode = "AUXBAN";
+            AppUtils.G_SCHOOLCODE = "AUXBAN";
         }else if (Constants.type == Constants.Type.AuxiliumAngamaly) {
-            mStrSchoolCode = "AUXKER";
+            AppUtils.G_SCHOOLCODE = "AUXKER";
         }else if (Constants.type == Constants.Type.StCharlesTharamangalam) {
-            mStrSchoolCode = "SCMTRM";
+            AppUtils.G_SCHOOLCODE = "SCMTRM";
         }else if (Constants.type == Constants.Type.StVincentPallotti) {
-            mStrSchoolCode = "SVPSLM";
+            AppUtils.G_SCHOOLCODE = "SVPSLM";
         }else if (Constants.type == Constants.Type.PiusMemorialSchoolPune) {
-            mStrSchoolCode = "CSCPMHSWK";
+            AppUtils.G_SCHOOLCODE = "CSCPMHSWK";
         }else if (Constants.type == Constants.Type.HolyCrossMatricVellore) {
-            mStrSchoolCode = "HOLYCROSS";
+            AppUtils.G_SCHOOLCODE = "HOLYCROSS";
         }else if (Constants.type == Constants.Type.DonBoscoMatricTirupattur) {
-            mStrSchoolCode = "SSPDBTPT";
+            AppUtils.G_SCHOOLCODE = "SSPDBTPT";
         }else if (Constants.type == Constants.Type.StJosephConventCoonoor) {
-            mStrSchoolCode = "STJOGHSS";
+            AppUtils.G_SCHOOLCODE = "STJOGHSS";
         }else if (Constants.type == Constants.Type.DonBoscoCBSEGuntupalli) {
-            mStrSchoolCode = "DBEMHSGP";
+            AppUtils.G_SCHOOLCODE = "DBEMHSGP";
         }else if (Constants.type == Constants.Type.StJosephAcademyHosur) {
-            mStrSchoolCode = "STJOSCBSEH";
+            AppUtils.G_SCHOOLCODE = "STJOSCBSEH";
         }else if (Constants.type == Constants.Type.DonBoscoKolathur) {
-            mStrSchoolCode = "SSPDBKOLA";
+            AppUtils.G_SCHOOLCODE = "SSPDBKOLA";
         }else if (Constants.type == Constants.Type.BethlehemOoty) {
-            mStrSchoolCode = "BEGHSS";
+            AppUtils.G_SCHOOLCODE = "BEGHSS";
         }else if (Constants.type == Constants.Type.ImaculateCoimbatore) {
-            mStrSchoolCode = "IMACULATECBE";
+            AppUtils.G_SCHOOLCODE = "IMACULATECBE";
         }else if (Constants.type == Constants.Type.ImaculateCBSECoimbatore) {
-            mStrSchoolCode = "IMAMARYCMB";
+            AppUtils.G_SCHOOLCODE = "IMAMARYCMB";
         }
         /*
          * Used to save username & password in shared preference
