@@ -98,7 +98,7 @@ public class ActivityReportCard extends AppCompatActivity {
 
         ExamSubjectBean examSubjectBean2 = new ExamSubjectBean("Eng 1st","100","35",
                 "56","56","56");
-        ExamSubjectBean examSubjectBean3 = new ExamSubjectBean("Eng 1st","100","35",
+        ExamSubjectBean examSubjectBean3 = new ExamSubjectBean("Eng 2nd","100","35",
                 "85","85","85");
 
         List<ExamSubjectBean> mList1 = new ArrayList<>();
