@@ -519,6 +519,7 @@ public class ActivitySplash extends AppCompatActivity {
                                             gotoMainActivity();
                                         }
                                     }
+                                    return;
                                 }
 
                                 if (currentAppId.equals(getAppId())) {
@@ -744,7 +745,7 @@ public class ActivitySplash extends AppCompatActivity {
         } else if (Constants.type == Constants.Type.DonBoscoAyanavaram) {
             id = "com.alsania.donBoscoAyanavaram";
         } else if (Constants.type == Constants.Type.AuxiliumKattappana) {
-            id = "com.alsania.donBoscoAyanavaram";
+            id = "com.alsania.auxiliumKattappana";
         } else if (Constants.type == Constants.Type.DonBoscoVellore) {
             id = "com.alsania.donBoscoVellore";
         } else if (Constants.type == Constants.Type.NazarethSchoolOoty) {
@@ -765,6 +766,8 @@ public class ActivitySplash extends AppCompatActivity {
             id = "com.alsania.donBoscoPuducherry";
         } else if (Constants.type == Constants.Type.HolyAngelsNurseryTiruchengode) {
             id = "com.alsania.holyAngelsNurseryTiruchengode";
+        } else if (Constants.type == Constants.Type.StJohnsMatricSalem) {
+            id = "com.alsania.stJohnsMatricSalam";
         } else if (Constants.type == Constants.Type.HolyFamilySchoolTrimulgherry) {
             id = "com.alsania.holyFamilySchoolTrimulgherry";
         } else if (Constants.type == Constants.Type.StFrancisSecunderabad) {
@@ -908,6 +911,8 @@ public class ActivitySplash extends AppCompatActivity {
             url = "https://play.google.com/store/apps/details?id=com.alsania.donBoscoErukkanchery";
         } else if (Constants.type == Constants.Type.DonBoscoAyanavaram) {
             url = "https://play.google.com/store/apps/details?id=com.alsania.donBoscoAyanavaram";
+        } else if (Constants.type == Constants.Type.AuxiliumKattappana) {
+            url = "https://play.google.com/store/apps/details?id=com.alsania.auxiliumKattappana";
         } else if (Constants.type == Constants.Type.DonBoscoVellore) {
             url = "https://play.google.com/store/apps/details?id=com.alsania.donBoscoVellore";
         } else if (Constants.type == Constants.Type.NazarethSchoolOoty) {
