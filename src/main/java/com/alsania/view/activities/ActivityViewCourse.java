@@ -67,6 +67,7 @@ public class ActivityViewCourse extends AppCompatActivity implements SwipeRefres
     private TextView mTextViewNoActivities;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private MoodleCourse mMoodleCourse;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,8 +150,10 @@ public class ActivityViewCourse extends AppCompatActivity implements SwipeRefres
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(stringRequest);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
+        mRequestQueue.add(stringRequest);
     }
 
     /** Moodle sections -> MoodleActivity with the shown modules; sections without any are left out. */
@@ -275,5 +278,13 @@ public class ActivityViewCourse extends AppCompatActivity implements SwipeRefres
     private void cancelLoadingDialog() {
         if (mDialog != null && mDialog.isShowing())
             mDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
