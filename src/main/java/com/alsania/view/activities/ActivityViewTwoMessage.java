@@ -135,6 +135,7 @@ public class ActivityViewTwoMessage extends AppCompatActivity {
                     public void onFailure(Exception e) {
                         mDialog.dismiss();
                         showUpdates();
+                        AppUtils.showSnackBar(findViewById(R.id.layoutRoot), "Could not load updates");
                     }
                 });
     }
