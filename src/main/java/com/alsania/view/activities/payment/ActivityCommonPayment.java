@@ -497,6 +497,7 @@ public class ActivityCommonPayment extends AppCompatActivity
             public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
                 if (!response.isSuccessful()) {
                     hideProgressDialog();
+                    AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Transaction successful, Failed to update the transaction details");
                     return;
                 }
                 try {
@@ -512,12 +513,14 @@ public class ActivityCommonPayment extends AppCompatActivity
                 } catch (Exception e) {
                     hideProgressDialog();
                     Log.e(TAG, "handleResult: " + e.toString());
+                    AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Transaction successful, Failed to update the transaction details");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 hideProgressDialog();
+                AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Transaction successful, Failed to update the transaction details");
             }
         });
     }
@@ -641,7 +644,8 @@ public class ActivityCommonPayment extends AppCompatActivity
             xml = createXmlForProducts(productsList);
         } catch (Exception e) {
             e.printStackTrace();
-            xml = "";
+            AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to make payment");
+            return;
         }
         mIntent.putExtra("mprod", xml);
 
@@ -654,7 +658,7 @@ public class ActivityCommonPayment extends AppCompatActivity
         DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
         Document doc = docBuilder.newDocument();
         String totalAmount = "";
-        int tAmount = 0;
+        double tAmount = 0;
         ArrayList<String> productList2 = new ArrayList<>();
         for (int i = 0; i < products.size(); i++) {
             AtomProduct product = products.get(i);
@@ -689,8 +693,8 @@ public class ActivityCommonPayment extends AppCompatActivity
             amount.appendChild(doc.createTextNode(items[2]));
             productElement.appendChild(amount);
 
-            tAmount = tAmount + (Integer.parseInt(items[2]));
-            totalAmount = Integer.toString(tAmount);
+            tAmount = tAmount + (Double.parseDouble(items[2]));
+            totalAmount = Double.toString(tAmount);
 
         }
         System.out.println("Total Amount :::" + totalAmount);
