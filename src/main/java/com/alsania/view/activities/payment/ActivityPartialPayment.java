@@ -503,9 +503,11 @@ public class ActivityPartialPayment extends AppCompatActivity implements View.On
                             case "4":
                                 String strAmount = calculateTotal() + "";
                                 long longAmount = (long) Double.parseDouble(strAmount);
+                                hideProgressDialog();
                                 generateRazorPayOrderId(longAmount, strMKey);
                                 break;
                         }
+                        break;
                     }
 
                 } catch (Exception exe) {
@@ -925,7 +927,7 @@ public class ActivityPartialPayment extends AppCompatActivity implements View.On
                         JSONObject object = new JSONObject();
                         object.put("Head Id", head.getHeadId());
                         object.put("Head", head.getHeadName());
-                        object.put("Total Fee", head.getHeadId());
+                        object.put("Total Fee", head.getTotalAmount());
                         object.put("Paid", head.getPaid());
                         object.put("Given", head.getGivenDiscount());
                         object.put("Discount", head.getDiscount());
@@ -1257,7 +1259,7 @@ public class ActivityPartialPayment extends AppCompatActivity implements View.On
             holder.textViewData.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mFromFrequency.getOrder() > frequency.getOrder()) {
+                    if (mStrFrequency.equals(TO_FREQUENCY) && mFromFrequency.getOrder() > frequency.getOrder()) {
                         Toast.makeText(mContext, "Please select valid order...!", Toast.LENGTH_SHORT).show();
                     } else {
                         if (mStrFrequency.equals(FROM_FREQUENCY)) {
