@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -182,6 +183,10 @@ public class ActivityPayUPayment extends AppCompatActivity implements View.OnCli
                 Toast.makeText(this, "Please select the amount to pay.", Toast.LENGTH_LONG).show();
             }
         } else if (view.getId() == R.id.btn_pay_partial) {
+            if (mAcademicYearBean == null) {
+                Toast.makeText(this, "No pending payments", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent partialPaymentIntent = new Intent(mContext, ActivityPartialPayment.class);
             partialPaymentIntent.putExtra("academic_year", mAcademicYearBean.getAcademicYear());
             partialPaymentIntent.putExtra("academic_year_id", mAcademicYearBean.getAcademicYearId());
@@ -273,6 +278,8 @@ public class ActivityPayUPayment extends AppCompatActivity implements View.OnCli
         mGetAcYearClassId = mAPIPlaceHolder.getAcYearClassId(AppUtils.G_SCHOOLCODE, AppUtils.G_USERID, mAcademicYearBean.getAcademicYear());
         showProgressDialog();
         mAcYearClassId = "";
+        mAdapter = null;
+        mLytAcademicFeeInfo.setVisibility(View.GONE);
         mGetAcYearClassId.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -489,6 +496,7 @@ public class ActivityPayUPayment extends AppCompatActivity implements View.OnCli
                         AppUtils.SALT_KEY = saltKey;
                         hideProgressDialog();
                         payUMoneyHashGeneration(merchantKey, merchantId, saltKey);
+                        break;
                     }
                 } catch (Exception e) {
                     hideProgressDialog();
@@ -664,7 +672,7 @@ public class ActivityPayUPayment extends AppCompatActivity implements View.OnCli
                 } else {
                     String mEmailId = textViewEmailId.getText().toString().trim();
                     String mPhoneNumber = textViewPhoneNumber.getText().toString().trim();
-                    if (!mEmailId.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    if (!Patterns.EMAIL_ADDRESS.matcher(mEmailId).matches()) {
                         textViewEmailId.setError("* Please enter valid email id");
                         return;
                     } else if (mPhoneNumber.equals("")) {
