@@ -125,14 +125,14 @@ public class ActivityPaymentWebPage extends AppCompatActivity implements View.On
                 // On back, the listener steps back through the page history. With no history, it
                 // calls the superclass back handling directly, bypassing this class's
                 // onBackPressed.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (mWebView.canGoBack()) {
                         mWebView.goBack();
                     } else {
                         ActivityPaymentWebPage.super.onBackPressed();
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
