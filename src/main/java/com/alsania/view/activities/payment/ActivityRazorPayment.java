@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.Base64;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -175,7 +176,7 @@ public class ActivityRazorPayment extends AppCompatActivity implements View.OnCl
         if (v.getId() == R.id.btn_pay_now) {
 
             if (mAdapter != null && mAdapter.selectedDataList != null && mAdapter.selectedDataList.size() > 0) {
-                if (AppUtils.G_FATHER_PHONE_NUMBER.equals("") || AppUtils.G_FATHER_NAME.equals("")) {
+                if (AppUtils.G_FATHER_PHONE_NUMBER.equals("") || AppUtils.G_FATHER_EMAIL.equals("")) {
                     showEmailPhoneNumberUpdateDialog();
                 } else if(AppUtils.G_GRADE_CATEGORY.equals("")){
                     AppUtils.showAlert(mContext,"Alert","Please contact your school inorder to process the payment and update the Grade Category");
@@ -612,7 +613,7 @@ public class ActivityRazorPayment extends AppCompatActivity implements View.OnCl
 
                     String strEmail = editTextEmail.getText().toString().trim();
                     String strPhoneNumber = editTextNumber.getText().toString().trim();
-                    if (!strEmail.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    if (!Patterns.EMAIL_ADDRESS.matcher(strEmail).matches()) {
                         editTextEmail.setError("* Please enter valid email id");
                         return;
                     }
