@@ -565,6 +565,8 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
                 mTvAboutUs.setText(getResources().getString(R.string.str_about_sacred_boys_primary));
             }else if(AppUtils.G_SCHOOLCODE.equalsIgnoreCase("SACPU")) {
                 mTvAboutUs.setText(getResources().getString(R.string.str_about_sacred_boys));
+            }else {
+                mTvAboutUs.setText(getResources().getString(R.string.str_about_us));
             }
 
         } else {
