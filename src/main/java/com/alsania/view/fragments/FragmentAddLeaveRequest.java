@@ -179,7 +179,7 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
                 mStrPatternId = mLeaveSessionBeanList.get(0).getPatterndId();
                 mStrToSession = mLeaveSessionBeanList.get(position).getSessionId();
 
-                if (mSessionFromList.indexOf(mStrFromSession) < mSessionToList.indexOf(mStrToSession)) {
+                if (mTvFromDate.getText().toString().equals(mTvToDate.getText().toString()) && mSpinnerFromSession.getSelectedItemPosition() > position) {
                     mTvErrorToSession.setText("* Please select valid session");
                     mTvErrorToSession.setVisibility(View.VISIBLE);
                 }
@@ -305,7 +305,7 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
             toErrorFlag = true;
             mTvErrorReason.setText("* Please select reason");
             mTvErrorReason.setVisibility(View.VISIBLE);
-        }  else if (mSessionFromList.indexOf(fromSession) < mSessionToList.indexOf(toSession)) {
+        }  else if (mDateFrom.equals(mDateTo) && mSpinnerFromSession.getSelectedItemPosition() > mSpinnerToSession.getSelectedItemPosition()) {
             flag = false;
             mTvErrorToSession.setText("Please select valid session");
             mTvErrorToSession.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
             mTvErrorReason.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(toSession) || !toSession.equalsIgnoreCase(""))
-            if (mSessionFromList.indexOf(fromSession) >= mSessionToList.indexOf(toSession))
+            if (!mDateFrom.equals(mDateTo) || mSpinnerFromSession.getSelectedItemPosition() <= mSpinnerToSession.getSelectedItemPosition())
                 mTvErrorToSession.setVisibility(View.GONE);
 
         return flag;
@@ -369,7 +369,7 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<com.google.gson.JsonElement> call, Throwable t) {
                 cancelLoadingDialog();
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to get server date and time, please try again.");
             }
         });
@@ -445,12 +445,16 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
                         AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to get sessions, please try again.");
                     }
 
+                } else {
+                    cancelLoadingDialog();
+                    Log.d(TAG, response.message());
+                    AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to get sessions, please try again.");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 cancelLoadingDialog();
                 AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to get sessions, please try again.");
             }
@@ -519,7 +523,7 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<com.google.gson.JsonElement> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 cancelLoadingDialog();
                 AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to send leave request, please try again.");
             }
