@@ -282,6 +282,22 @@ public class FragmentAttendance extends Fragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+
+        if (mGetOverallAttendanceRequest != null)
+        {
+            mGetOverallAttendanceRequest.cancel();
+        }
+        if (mGetMonthlyAttendanceRequest != null)
+        {
+            mGetMonthlyAttendanceRequest.cancel();
+        }
+        cancelLoadingDialog();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         super.onCreateOptionsMenu(menu, inflater);
@@ -434,15 +450,14 @@ public class FragmentAttendance extends Fragment
                             // The dialog is closed before getMonthlyAttendance opens a new one, so
                             // mDialog always refers to the dialog that is showing.
                             cancelLoadingDialog();
-                            // With today's date the limits only match if today is the 1st of the
-                            // first or last academic month; after that, onMonthScroll passes exact
-                            // month starts.
-                            setupCalendarLimit(new Date(), mStrStartDate, mStrEndDate);
+                            // The first day of the shown month is passed, so the limits can match
+                            // on open and after a sync; onMonthScroll does the same on scrolls.
+                            setupCalendarLimit(mCalendarViewMonthly.getFirstDayOfCurrentMonth(), mStrStartDate, mStrEndDate);
                             showOverallAttendance(workingDaysLocal);
                             showAttendance(resultList);
 
                             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-                            Date date = new Date();
+                            Date date = mCalendarViewMonthly.getFirstDayOfCurrentMonth();
                             String dateStr = format.format(date);
                             String month = dateStr.substring(3, 5);
 
