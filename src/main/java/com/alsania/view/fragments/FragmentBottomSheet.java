@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +147,7 @@ public class FragmentBottomSheet extends BottomSheetDialogFragment {
 
                 mEditTextValue.setText(mFieldValueBean.getDefValue());
 
-                int maxLength = 0;
+                int maxLength = Integer.MAX_VALUE;
                 try {
                     maxLength = Integer.valueOf(mFieldValueBean.getMaxLength());
                 } catch (NumberFormatException e) {
@@ -279,7 +280,7 @@ public class FragmentBottomSheet extends BottomSheetDialogFragment {
                             mEditTextLayoutField.setError("Max character length is " + mEditTextLayoutField.getCounterMaxLength());
                             return;
                         } else if (mFieldValueBean.getFieldValidation().equals("1")) {
-                            if (!editTextValue.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                            if (!Patterns.EMAIL_ADDRESS.matcher(editTextValue).matches()) {
                                 mEditTextLayoutField.setError("* Please enter valid email id");
                                 return;
                             }
