@@ -453,8 +453,8 @@ public class FragmentChildInfo extends Fragment implements UserListener {
                 iShowImage.putExtra("filePath", userImageUrl);
                 iShowImage.putExtra("fileName", name);
                 iShowImage.putExtra("owner", "ChildInfo");
-                mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 mContext.startActivity(iShowImage);
+                mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         });
         dialog.show();
@@ -583,10 +583,10 @@ public class FragmentChildInfo extends Fragment implements UserListener {
             ArrayList<UserClass> mUserArrayList = mAppUserHelper.getAllUsersDetail();
             if (mUserArrayList != null && mUserArrayList.size() > 0) {
                 UserClass userBean = mUserArrayList.get(0);
-                // Globals are copied from the first row; note that both G_NAME and G_USERNAME take
-                // getUsername().
+                // Globals are copied from the first row; G_NAME takes getName() and G_USERNAME
+                // takes getUsername().
                 AppUtils.G_USERID = userBean.getUserId();
-                AppUtils.G_NAME = userBean.getUsername();
+                AppUtils.G_NAME = userBean.getName();
                 AppUtils.G_USERNAME = userBean.getUsername();
                 AppUtils.G_CLASSID = userBean.getClassId();
                 AppUtils.G_CLASS_NAME = userBean.getClassNumber();
@@ -882,7 +882,7 @@ public class FragmentChildInfo extends Fragment implements UserListener {
                         // parse failure lands in the JSONException handler below.
                         jsonObjectResult = new JSONObject(response.body().toString());
 
-                        JSONArray jsonArray = jsonObjectResult.optJSONArray("UserInfo");
+                        JSONArray jsonArray = jsonObjectResult.getJSONArray("UserInfo");
 
                         // Only the first UserInfo entry is used; an empty array gets its own alert
                         // further down.
@@ -1001,6 +1001,7 @@ public class FragmentChildInfo extends Fragment implements UserListener {
                                         AppUtils.G_PAYMENT_HISTORY = userClass.getPaymentHistory();
                                         AppUtils.G_PAYMENT_PROVIDER = userClass.getPaymentProvider();
                                         AppUtils.G_HAS_PENDING_PAYMENT = userClass.getHasPaymentPending();
+                                        AppUtils.G_HAS_MULTI_HEAD_PAYMENT = has_multi_head;
                                         AppUtils.G_ALLOW_PARTIAL_PAYMENT = userClass.getAllowPartialPayment();
                                         AppUtils.G_SCHOOL_WEBSITE = userClass.getSchoolWebSite();
                                         AppUtils.G_GRADE_CATEGORY=jsonObjectUser.optString("GradeCategory");
