@@ -194,6 +194,13 @@ public class FragmentCirculars extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (DownloadReceiver.mOnDrawingDownloadListener == this)
+            DownloadReceiver.mOnDrawingDownloadListener = null;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         unRegisterReceiver();
@@ -267,7 +274,7 @@ public class FragmentCirculars extends Fragment implements View.OnClickListener,
     private void loadCirculars(String date) {
         showLoadingDialog(mContext);
         mCallCircular = mAPIPlaceHolder.getCirculars(AppUtils.G_SCHOOLCODE, "0", AppUtils.G_CLASSID, date);
-        mCircularsList = new ArrayList<>();
+        final ArrayList<Circular> circulars = new ArrayList<>();
         mCallCircular.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -293,10 +300,11 @@ public class FragmentCirculars extends Fragment implements View.OnClickListener,
                                     circular.setFileName((filePath.length() > 0 ? filePath.substring(filePath.lastIndexOf("/")) : ""));
                                     circular.setDownloadStatus(filePath.length() > 0 ? 2 : 1);
                                 }
-                                mCircularsList.add(circular);
+                                circulars.add(circular);
                             }
                         }
                         cancelLoadingDialog();
+                        mCircularsList = circulars;
                         loadIntoRecyclerView();
                     } catch (Exception e) {
                         cancelLoadingDialog();
@@ -313,6 +321,7 @@ public class FragmentCirculars extends Fragment implements View.OnClickListener,
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 cancelLoadingDialog();
                 if (mCallCircular.isCanceled()) {
+                    mCircularsList = circulars;
                     loadIntoRecyclerView();
                 } else {
                     if (t instanceof SocketTimeoutException)
@@ -395,7 +404,7 @@ public class FragmentCirculars extends Fragment implements View.OnClickListener,
 
     @Override
     public void onFileDownloaded(String owner,boolean isDownloaded, int filePosition, String filePath) {
-        if(owner.equals(FragmentCirculars.class.getSimpleName())) {
+        if(owner.equals(FragmentCirculars.class.getSimpleName()) && mCircularsList != null && filePosition >= 0 && filePosition < mCircularsList.size()) {
             Circular circular = mCircularsList.get(filePosition);
             if(isDownloaded) {
                 circular.setDownloadStatus(2);
@@ -430,6 +439,13 @@ public class FragmentCirculars extends Fragment implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 111 || mCircular == null)
+            return;
+        if (resultCode != Activity.RESULT_OK) {
+            mCircular = null;
+            mRecyclerAdapter.notifyDataSetChanged();
+            return;
+        }
         String fileUrl = mCircular.getCirFileUrl();
         mCircular.setDownloadStatus(3);
         Intent intent = new Intent(mActivity, DownloadService.class);
