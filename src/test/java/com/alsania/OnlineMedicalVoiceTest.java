@@ -90,7 +90,7 @@ public class OnlineMedicalVoiceTest extends AppTestCase {
         }
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://lms.example/autologin.php?username=claretnp.stu01&password=Moodle#01", browser.getDataString());
+        assertEquals("https://lms.example/autologin.php?username=claretnp.stu01&password=Moodle%2301", browser.getDataString());
     }
 
     @Test

@@ -69,6 +69,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.JsonElement;
 import com.onesignal.OneSignal;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -570,6 +571,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
                                     AppUtils.G_PAYMENT_HISTORY = objUser.getPaymentHistory();
                                     AppUtils.G_PAYMENT_PROVIDER = objUser.getPaymentProvider();
                                     AppUtils.G_HAS_PENDING_PAYMENT = objUser.getHasPaymentPending();
+                                    AppUtils.G_HAS_MULTI_HEAD_PAYMENT = objUser.getHasMultiHeadPayment();
                                     AppUtils.G_ALLOW_PARTIAL_PAYMENT = objUser.getAllowPartialPayment();
                                     AppUtils.G_SCHOOL_WEBSITE = objUser.getSchoolWebSite();
                                     AppUtils.G_GRADE_CATEGORY = jLoop.optString("GradeCategory");
@@ -688,7 +690,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
             if (aList != null && aList.size() > 0) {
                 UserClass objUser = aList.get(0);
                 AppUtils.G_USERID = objUser.getUserId();
-                AppUtils.G_NAME = objUser.getUsername();
+                AppUtils.G_NAME = objUser.getName();
                 AppUtils.G_USERNAME = objUser.getUsername();
                 AppUtils.G_CLASSID = objUser.getClassId();
                 AppUtils.G_CLASS_NAME = objUser.getClassNumber();
@@ -1118,7 +1120,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
 
             FRAGMENT_TITLE = "HomeWorks";
             if (AppUtils.G_SCHOOLCODE.equals("OLNSTN")) {
-                String weburl = "https://lms.example/autologin.php?username=" + MoodleUtils.MOODLE_USER_NAME + "&password=" + MoodleUtils.MOODLE_PASSWORD;
+                String weburl = "https://lms.example/autologin.php?username=" + URLEncoder.encode(MoodleUtils.MOODLE_USER_NAME, "UTF-8") + "&password=" + URLEncoder.encode(MoodleUtils.MOODLE_PASSWORD, "UTF-8");
                 weburl = weburl.replace(" ", "%20");
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(weburl)));
             } else {
@@ -1875,15 +1877,17 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
     private void ShowUserListPopup() {
         hideKeyBoard();
         AlertDialog.Builder popup = new AlertDialog.Builder(getActivity());
+        final int[] selectedUser = {AppUtils.G_DEFAULT_USER};
         popup.setTitle("Child")
                 .setSingleChoiceItems(strUsers, AppUtils.G_DEFAULT_USER, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppUtils.G_DEFAULT_USER = which;
+                        selectedUser[0] = which;
                     }
                 }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                AppUtils.G_DEFAULT_USER = selectedUser[0];
                 if (objCurrentUserClasses != null) {
                     MoodleUtils.clearMoodlePreferences(mContext);
                     for (UserClass objUser :
@@ -1892,12 +1896,15 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
                             AppUtils.G_USERID = objUser.getUserId();
                             AppUtils.G_USERNAME = objUser.getUsername();
                             AppUtils.G_CLASSID = objUser.getClassId();
+                            AppUtils.G_CLASS_NAME = objUser.getClassNumber();
+                            AppUtils.G_SCHOOLCODE = objUser.getSchoolCode();
                             AppUtils.G_PASSWORD = objUser.getPassword();
                             AppUtils.G_USER_IMAGEURL = objUser.getUserImageUrl();
                             AppUtils.G_NAME = objUser.getName();
                             AppUtils.G_PAYMENT_TYPE = objUser.getPaymentType();
                             AppUtils.G_HAS_PENDING_PAYMENT = objUser.getHasPaymentPending();
                             AppUtils.G_PAYMENT_HISTORY = objUser.getPaymentHistory();
+                            AppUtils.G_PAYMENT_PROVIDER = objUser.getPaymentProvider();
                             AppUtils.G_ALLOW_PARTIAL_PAYMENT = objUser.getAllowPartialPayment();
                             AppUtils.G_SCHOOL_WEBSITE = objUser.getSchoolWebSite();
                             MoodleUtils.MOODLE_USER_NAME = objUser.getMoodleUsername();
@@ -1913,10 +1920,12 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
                             editor.putString("Shared_UserId", AppUtils.G_USERID);
                             editor.putString("Shared_Schoolcode", AppUtils.G_SCHOOLCODE);
                             editor.putString("Shared_ClassId", AppUtils.G_CLASSID);
+                            editor.putString("Shared_ClassName", AppUtils.G_CLASS_NAME);
                             editor.putString("Shared_UserImageURL", AppUtils.G_USER_IMAGEURL);
                             editor.putString("Shared_user_pos", AppUtils.G_DEFAULT_USER + "");
                             editor.putString("Shared_user_payment", AppUtils.G_PAYMENT_TYPE);
                             editor.putString("Shared_payment_history", AppUtils.G_PAYMENT_HISTORY);
+                            editor.putString("Shared_payment_provider", AppUtils.G_PAYMENT_PROVIDER + "");
                             editor.putString("Shared_partial_payment", AppUtils.G_ALLOW_PARTIAL_PAYMENT);
                             editor.putString("Shared_user_HasPayment", AppUtils.G_HAS_PENDING_PAYMENT + "");
                             editor.putString("Shared_school_website", AppUtils.G_SCHOOL_WEBSITE + "");
