@@ -69,6 +69,7 @@ public class FragmentDrawing extends Fragment implements OnRecyclerItemClickList
     private Context mContext;
     private Activity mActivity;
     private Dialog mDialog;
+    private boolean mPermissionAsked;
     private static final String KEY_SAVED_STATE_LIST = "savedStateDrawingListKey";
     private static final String KEY_SAVED_STATE_POSITION = "savedStateDrawingPositionKey";
 
@@ -122,7 +123,8 @@ public class FragmentDrawing extends Fragment implements OnRecyclerItemClickList
             return;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && !mPermissionAsked) {
+                    mPermissionAsked = true;
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_PERMISSION_CODE);
                 } else {
                     getDrawingsFromWeb();
@@ -130,6 +132,14 @@ public class FragmentDrawing extends Fragment implements OnRecyclerItemClickList
             } else {
                 getDrawingsFromWeb();
             }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (DownloadReceiver.mOnDrawingDownloadListener == this) {
+            DownloadReceiver.mOnDrawingDownloadListener = null;
         }
     }
 
