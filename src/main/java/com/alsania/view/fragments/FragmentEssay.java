@@ -64,6 +64,7 @@ public class FragmentEssay extends Fragment implements OnRecyclerItemClickListen
     private DrawingAdapter mRecyclerAdapter;
     private TextView mTvNoEssays;
     private Dialog mDialog;
+    private boolean mPermissionAsked;
     private Call<JsonElement> mCallEssay;
     private ArrayList<DrawingBean> mEssayList;
 
@@ -117,7 +118,8 @@ public class FragmentEssay extends Fragment implements OnRecyclerItemClickListen
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mContext, WRITE_EXTERNAL_STORAGE)
-                    != PERMISSION_GRANTED) {
+                    != PERMISSION_GRANTED && !mPermissionAsked) {
+                mPermissionAsked = true;
                 requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE},
                         WRITE_EXTERNAL_PERMISSION_CODE);
             } else {
@@ -126,6 +128,13 @@ public class FragmentEssay extends Fragment implements OnRecyclerItemClickListen
         } else {
             getEssaysFromWeb();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (DownloadReceiver.mOnDrawingDownloadListener == this)
+            DownloadReceiver.mOnDrawingDownloadListener = null;
     }
 
     @Override
@@ -181,6 +190,8 @@ public class FragmentEssay extends Fragment implements OnRecyclerItemClickListen
     @Override
     public void onFileDownloaded(String owner, boolean result, int position, String filePath) {
         if (owner.equals(FragmentEssay.class.getSimpleName())) {
+            if (mEssayList == null || position < 0 || position >= mEssayList.size())
+                return;
             DrawingBean drawingBean = mEssayList.get(position);
             if (result) {
                 drawingBean.setDownloadStatus(1);
