@@ -162,6 +162,17 @@ public class FragmentExamSyllabus extends Fragment implements View.OnClickListen
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mCallExamNames != null) {
+            mCallExamNames.cancel();
+        }
+        if (mCallExamSyllabus != null) {
+            mCallExamSyllabus.cancel();
+        }
+    }
+
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
@@ -313,6 +324,7 @@ public class FragmentExamSyllabus extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 hideProgressDialog();
+                if (call.isCanceled()) return;
 
                 AppUtils.showAlert(mContext, mContext.getResources().getString(R.string.app_name), "Failed to get exam details");
             }
@@ -426,6 +438,7 @@ public class FragmentExamSyllabus extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 hideProgressDialog();
+                if (call.isCanceled()) return;
 
                 AppUtils.showAlert(mContext, mContext.getResources().getString(R.string.app_name), "Failed to get exam syllabus");
             }
@@ -653,7 +666,9 @@ public class FragmentExamSyllabus extends Fragment implements View.OnClickListen
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             mRecyclerView.setLayoutAnimation(layoutAnimationController);
             mRecyclerView.setAdapter(mExamSyllabusRecyclerAdapter);
+            mExamSyllabusRecyclerAdapter.getFilter().filter(mEditSearch.getText().toString());
         } else {
+            mExamSyllabusRecyclerAdapter = null;
             mRecyclerView.setVisibility(View.GONE);
             mTvNoExamSyllabus.setVisibility(View.VISIBLE);
         }
