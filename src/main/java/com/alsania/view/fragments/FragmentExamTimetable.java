@@ -491,8 +491,7 @@ public class FragmentExamTimetable extends Fragment {
                 // getUpcomingTimeTable returns for that date.
                 ArrayList<String> upcoming_dates = mExamTimetableDBHelper.getUpcomingDates();
                 for (int j = 0; j < upcoming_dates.size(); j++) {
-                    if (j == 0)
-                        isFirst = true;
+                    isFirst = (j == 0);
                     String date = upcoming_dates.get(j);
                     ArrayList<ExamTimeTableBean> list_upcoming = mExamTimetableDBHelper.getUpcomingTimeTable(date);
                     loadViews("Upcoming", list_upcoming, isFirst);
@@ -505,8 +504,7 @@ public class FragmentExamTimetable extends Fragment {
                 // sortDates.
                 ArrayList<String> previous_dates = mExamTimetableDBHelper.getPreviousDates();
                 for (int j = 0; j < previous_dates.size(); j++) {
-                    if (j == 0)
-                        isFirst = true;
+                    isFirst = (j == 0);
                     String date = previous_dates.get(j);
                     ArrayList<ExamTimeTableBean> list_previous = mExamTimetableDBHelper.getPreviousTimeTable(date);
                     loadViews("Previous", list_previous, isFirst);
