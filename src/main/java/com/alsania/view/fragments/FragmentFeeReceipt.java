@@ -101,6 +101,13 @@ public class FragmentFeeReceipt extends Fragment implements SwipeRefreshLayout.O
     }
 
     @Override
+    public void onDestroyView() {
+        if (mCallGetFeeACYear != null) mCallGetFeeACYear.cancel();
+        if (mCallGetFeeDetails != null) mCallGetFeeDetails.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         mSwipeRefreshLayout.setRefreshing(false);
         getFeeAcademicYear();
@@ -134,7 +141,7 @@ public class FragmentFeeReceipt extends Fragment implements SwipeRefreshLayout.O
                     mACYearList = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response.body().toString());
                     JSONArray jsonArray = jsonObject.optJSONArray("ACADEMICYEAR");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         String acYear = jsonObject1.optString("ACADEMICYEAR");
                         mACYearList.add(acYear);
