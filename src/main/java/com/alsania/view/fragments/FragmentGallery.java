@@ -324,6 +324,7 @@ public class FragmentGallery extends Fragment implements
 				mSwipeRefreshLayout.setRefreshing(false);
 				getGalleryFromWeb();
 			} else {
+				mSwipeRefreshLayout.setRefreshing(false);
 				AppUtils.showSnackBar(getView(), getResources().
 						getString(R.string.no_internet_connection));
 			}
