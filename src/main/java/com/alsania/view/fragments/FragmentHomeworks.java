@@ -530,7 +530,7 @@ public class FragmentHomeworks extends Fragment {
                     holder.mTextFileName.setText(objFinalHomeworks.get(position).getFileName());
                 }
 
-                if (isExistsFile.exists()) {
+                if (!TextUtils.isEmpty(filename) && isExistsFile.exists()) {
                     holder.mImageFile.setVisibility(View.VISIBLE);
                     holder.mImageDownload.setVisibility(View.GONE);
                 }
@@ -561,6 +561,7 @@ public class FragmentHomeworks extends Fragment {
 
                             private boolean isDownloadFileAvailable = true;
                             private boolean isInternetAvailable = true;
+                            private boolean isDownloadFailed = false;
 
                             /**
                              * Before starting background thread Show Progress Bar
@@ -580,6 +581,7 @@ public class FragmentHomeworks extends Fragment {
                             protected String doInBackground(String... f_url) {
 
                                 String mHomeworkFileName = objFinalHomeworks.get(position).getFileName();
+                                File partialFile = null;
 
                                 try {
                                     URL url = new URL(f_url[0]);
@@ -604,32 +606,42 @@ public class FragmentHomeworks extends Fragment {
                                         throw new FileNotFoundException(mHomeworkFileName);
                                     }
 
+                                    partialFile = file;
                                     if (!file.exists()) {
                                         file.createNewFile();
                                     }
 
-                                    OutputStream output = new FileOutputStream(file);
+                                    OutputStream output = null;
+                                    try {
+                                        output = new FileOutputStream(file);
 
-                                    byte data[] = new byte[1024];
+                                        byte data[] = new byte[1024];
 
-                                    int count;
-                                    while ((count = input.read(data)) != -1) {
-                                        // writing data to file
-                                        output.write(data, 0, count);
+                                        int count;
+                                        while ((count = input.read(data)) != -1) {
+                                            // writing data to file
+                                            output.write(data, 0, count);
+                                        }
+
+                                        // flushing output
+                                        output.flush();
+                                    } finally {
+                                        // closing streams
+                                        if (output != null) {
+                                            output.close();
+                                        }
+                                        input.close();
                                     }
-
-                                    // flushing output
-                                    output.flush();
-
-                                    // closing streams
-                                    output.close();
-                                    input.close();
 
                                 } catch (FileNotFoundException e) {
                                     isDownloadFileAvailable = false;
                                 } catch (UnknownHostException e) {
                                     isInternetAvailable = false;
                                 } catch (Exception e) {
+                                    isDownloadFailed = true;
+                                    if (partialFile != null) {
+                                        partialFile.delete();
+                                    }
                                     Log.e("Error: ", e.getMessage());
                                 }
 
@@ -646,7 +658,7 @@ public class FragmentHomeworks extends Fragment {
                             @Override
                             protected void onPostExecute(String file_url) {
 
-                                if (isDownloadFileAvailable && isInternetAvailable) {
+                                if (isDownloadFileAvailable && isInternetAvailable && !isDownloadFailed) {
                                     holder.mDownloadProgressBar.setVisibility(View.GONE);
                                     holder.mImageFile.setVisibility(View.VISIBLE);
                                 } else if (!isDownloadFileAvailable) {
@@ -655,6 +667,10 @@ public class FragmentHomeworks extends Fragment {
                                     holder.mImageDownload.setVisibility(View.VISIBLE);
                                 } else if (!isInternetAvailable) {
                                     AppUtils.showSnackBar(getView(),getResources().getString(R.string.no_internet_connection));
+                                    holder.mDownloadProgressBar.setVisibility(View.GONE);
+                                    holder.mImageDownload.setVisibility(View.VISIBLE);
+                                } else {
+                                    AppUtils.showSnackBar(getView(),"Failed to download file");
                                     holder.mDownloadProgressBar.setVisibility(View.GONE);
                                     holder.mImageDownload.setVisibility(View.VISIBLE);
                                 }
