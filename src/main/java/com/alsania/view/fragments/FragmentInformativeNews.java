@@ -66,6 +66,7 @@ public class FragmentInformativeNews extends Fragment implements OnRecyclerItemC
     private Dialog mDialog;
     private ArrayList<DrawingBean> mLatestNewsList;
     private DrawingAdapter mRecyclerAdapter;
+    private boolean mPermissionRequested;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -109,9 +110,10 @@ public class FragmentInformativeNews extends Fragment implements OnRecyclerItemC
             //everything already set up
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ContextCompat.checkSelfPermission(mContext,
+                if (!mPermissionRequested && ContextCompat.checkSelfPermission(mContext,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
+                    mPermissionRequested = true;
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_PERMISSION_CODE);
                 } else {
                     getLatestNewsFromWeb();
@@ -120,6 +122,23 @@ public class FragmentInformativeNews extends Fragment implements OnRecyclerItemC
                 getLatestNewsFromWeb();
             }
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (DownloadReceiver.mOnDrawingDownloadListener == this) {
+            DownloadReceiver.mOnDrawingDownloadListener = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCallLatestNews != null) {
+            mCallLatestNews.cancel();
+        }
+        cancelLoadingDialog();
+        super.onDestroyView();
     }
 
     @Override
@@ -163,7 +182,7 @@ public class FragmentInformativeNews extends Fragment implements OnRecyclerItemC
         intent.putExtra("fileName", fileUrl.substring(fileUrl.lastIndexOf("/")));
         intent.putExtra("fileUrl", fileUrl);
         intent.putExtra("filePosition", position);
-        intent.putExtra("owner", FragmentDrawing.class.getSimpleName());
+        intent.putExtra("owner", FragmentInformativeNews.class.getSimpleName());
         mActivity.startService(intent);
         mRecyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(mContext, R.anim.item_layout_left_to_right_anim));
         mRecyclerAdapter.notifyDataSetChanged();
@@ -172,7 +191,10 @@ public class FragmentInformativeNews extends Fragment implements OnRecyclerItemC
 
     @Override
     public void onFileDownloaded(String owner, boolean isDownloaded, int position, String filePath) {
-        if (owner.equals(FragmentDrawing.class.getSimpleName())) {
+        if (owner.equals(FragmentInformativeNews.class.getSimpleName())) {
+            if (position < 0 || position >= mLatestNewsList.size()) {
+                return;
+            }
             DrawingBean drawingBean = mLatestNewsList.get(position);
             if (isDownloaded) {
                 drawingBean.setDownloadStatus(1);
