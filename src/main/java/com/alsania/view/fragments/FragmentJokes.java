@@ -60,6 +60,7 @@ public class FragmentJokes extends Fragment implements OnRecyclerItemClickListen
     /* Instance Variables */
     private Call<JsonElement> mCallJokes;
     private Dialog mDialog;
+    private boolean mPermissionAsked;
     private DrawingAdapter mRecyclerAdapter;
     private APIPlaceHolder mAPIPlaceHolder;
     private Context mContext;
@@ -138,8 +139,8 @@ public class FragmentJokes extends Fragment implements OnRecyclerItemClickListen
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mContext,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && !mPermissionAsked) {
+                mPermissionAsked = true;
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         WRITE_EXTERNAL_PERMISSION_CODE);
                 return;
@@ -158,6 +159,18 @@ public class FragmentJokes extends Fragment implements OnRecyclerItemClickListen
         } else {
             AppUtils.showSnackBar(getView(), "No Internet Connection");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (DownloadReceiver.mOnDrawingDownloadListener == this) {
+            DownloadReceiver.mOnDrawingDownloadListener = null;
+        }
+        if (mCallJokes != null) {
+            mCallJokes.cancel();
+        }
+        cancelLoadingDialog();
+        super.onDestroyView();
     }
 
     @Override
@@ -180,6 +193,11 @@ public class FragmentJokes extends Fragment implements OnRecyclerItemClickListen
 
         if (mJokesList != null) {
             outState.putParcelableArrayList(KEY_SAVED_STATE_LIST, mJokesList);
+        }
+
+        if (mRecyclerView != null && mRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            outState.putInt(KEY_SAVED_STATE_POSITION,
+                    ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition());
         }
     }
 
@@ -229,6 +247,8 @@ public class FragmentJokes extends Fragment implements OnRecyclerItemClickListen
             /**
              * Updating item downloaded status and file location
              */
+            if (position < 0 || position >= mJokesList.size())
+                return;
             DrawingBean drawingBean = mJokesList.get(position);
             if (isDownloaded) {
                 drawingBean.setDownloadStatus(1); // Successful / Downloaded
