@@ -131,6 +131,18 @@ public class FragmentLatestNews extends Fragment implements OnRecyclerItemClickL
     }
 
     @Override
+    public void onDestroyView() {
+        if (DownloadReceiver.mOnDrawingDownloadListener == this) {
+            DownloadReceiver.mOnDrawingDownloadListener = null;
+        }
+        if (mCallLatestNews != null) {
+            mCallLatestNews.cancel();
+        }
+        cancelLoadingDialog();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
@@ -175,6 +187,8 @@ public class FragmentLatestNews extends Fragment implements OnRecyclerItemClickL
     @Override
     public void onFileDownloaded(String fileOwner, boolean isDownloaded, int position, String filePath) {
         if (fileOwner.equals(FragmentLatestNews.class.getSimpleName())) {
+            if (position < 0 || position >= mLatestNewsList.size())
+                return;
             DrawingBean bean = mLatestNewsList.get(position);
             if(isDownloaded){
                 // 1 = downloaded
