@@ -93,6 +93,15 @@ public class FragmentLeaveRequest extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mCallSession != null)
+            mCallSession.cancel();
+        if (mCallLeaveRequest != null)
+            mCallLeaveRequest.cancel();
+        super.onDestroyView();
+    }
+
     private void InitView() {
 
         mTvNoLeaveRequests = (TextView) mView.findViewById(R.id.tv_no_leave_requests);
@@ -186,7 +195,7 @@ public class FragmentLeaveRequest extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 mIsSessionLoading = false;
                 loadIntoRecyclerView();
                 cancelLoadingDialog();
@@ -260,7 +269,7 @@ public class FragmentLeaveRequest extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 mIsLeaveRequestLoading = false;
                 cancelLoadingDialog();
                 loadIntoRecyclerView();
