@@ -70,6 +70,7 @@ public class FragmentPoem extends Fragment implements OnRecyclerItemClickListene
 
     private Call<JsonElement> mCallPoem;
     private APIPlaceHolder mAPIPlaceHolder;
+    private boolean mPermissionRequested;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,8 +122,11 @@ public class FragmentPoem extends Fragment implements OnRecyclerItemClickListene
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            WRITE_EXTERNAL_PERMISSION_CODE);
+                    if (!mPermissionRequested) {
+                        mPermissionRequested = true;
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                WRITE_EXTERNAL_PERMISSION_CODE);
+                    }
                 } else {
                     getPoemsFromWeb();
                 }
@@ -143,6 +147,21 @@ public class FragmentPoem extends Fragment implements OnRecyclerItemClickListene
                 outState.putInt(KEY_SAVED_STATE_POSITION,firstItemPosition);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCallPoem != null) mCallPoem.cancel();
+        cancelLoadingDialog();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (DownloadReceiver.mOnDrawingDownloadListener == this) {
+            DownloadReceiver.mOnDrawingDownloadListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -207,13 +226,14 @@ public class FragmentPoem extends Fragment implements OnRecyclerItemClickListene
             return;
         }
         showLoadingDialog();
-        mPoemList = new ArrayList<>();
+        final ArrayList<DrawingBean> poemList = new ArrayList<>();
 
         String webURL = "http://www.school.example/api/get_page/?id=183";
         mCallPoem = mAPIPlaceHolder.getDrawings(webURL);
         mCallPoem.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
+                mPoemList = poemList;
                 if (!response.isSuccessful()) {
                     showStories(mPoemList,-1);
                     cancelLoadingDialog();
@@ -256,6 +276,7 @@ public class FragmentPoem extends Fragment implements OnRecyclerItemClickListene
                 if (mCallPoem.isCanceled()) {
                     return;
                 }
+                mPoemList = poemList;
                 cancelLoadingDialog();
                 showStories(mPoemList,-1);
                 AppUtils.showAlert(mContext, mContext.getResources().getString(R.string.app_name), "Failed to get poems");
