@@ -265,6 +265,12 @@ public class FragmentSchoolEvents extends Fragment implements EventsListener {
 		Log.d(MODULE, TAG);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mSwipeRefreshLayout = null;
+	}
+
 	public void LoadSchoolEvents(ArrayList<Events> examTimetableList) {
 		TAG = "LoadSchoolEvents";
 		Log.d(MODULE, TAG);
@@ -377,7 +383,7 @@ public class FragmentSchoolEvents extends Fragment implements EventsListener {
 					Date = Date1;
 				}
 
-				if (getDayName(d1.getDay()).equals( getDayName( d2.getDay() ) )) {
+				if (strFrom.equals( strTo )) {
 					Day = getDayName( d1.getDay() );
 				} else {
 					Day = getDayName( d1.getDay() ) + "-" + getDayName( d2.getDay() );
