@@ -68,6 +68,7 @@ public class FragmentScientificNews extends Fragment implements OnRecyclerItemCl
     private DrawingAdapter mRecyclerAdapter;
     private APIPlaceHolder mAPIPlaceHolder;
     private Call<JsonElement> mCallScientificNews;
+    private boolean mPermissionDenied;
 
     public FragmentScientificNews() {
         // Required empty public constructor
@@ -124,7 +125,7 @@ public class FragmentScientificNews extends Fragment implements OnRecyclerItemCl
         if (mScientificNewsList != null && mScientificNewsList.size() > 0) return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && !mPermissionDenied) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_PERMISSION_CODE);
             } else {
                 getScientificNewsFromWeb();
@@ -145,6 +146,14 @@ public class FragmentScientificNews extends Fragment implements OnRecyclerItemCl
 
         outState.putParcelableArrayList(KEY_SAVED_STATE_LIST, mScientificNewsList);
         outState.putInt(KEY_SAVED_STATE_POSITION, position);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCallScientificNews != null) mCallScientificNews.cancel();
+        cancelLoadingDialog();
+        if (DownloadReceiver.mOnDrawingDownloadListener == this) DownloadReceiver.mOnDrawingDownloadListener = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -187,6 +196,7 @@ public class FragmentScientificNews extends Fragment implements OnRecyclerItemCl
     @Override
     public void onFileDownloaded(String owner, boolean status, int position, String filePath) {
         if (owner.equals(FragmentScientificNews.class.getSimpleName())) {
+            if (mScientificNewsList == null || position < 0 || position >= mScientificNewsList.size()) return;
             DrawingBean drawing = mScientificNewsList.get(position);
 
             // 1 = downloaded, 0 = not downloaded
@@ -308,6 +318,7 @@ public class FragmentScientificNews extends Fragment implements OnRecyclerItemCl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == WRITE_EXTERNAL_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                mPermissionDenied = true;
                 AppUtils.showSnackBar(getView(), "Permission denied");
             }
         }
