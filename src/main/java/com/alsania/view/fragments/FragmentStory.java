@@ -65,6 +65,7 @@ public class FragmentStory extends Fragment implements OnRecyclerItemClickListen
     private Context mContext;
     private Activity mActivity;
     private Dialog mDialog;
+    private boolean mPermissionDenied;
     private static final String KEY_SAVED_STATE_LIST = "savedStateStoryListKey";
     private static final String KEY_SAVED_STATE_POSITION = "savedStateStoryPositionKey";
 
@@ -110,6 +111,23 @@ public class FragmentStory extends Fragment implements OnRecyclerItemClickListen
     }
 
     @Override
+    public void onDestroyView() {
+        if (mCallStory != null) {
+            mCallStory.cancel();
+        }
+        cancelLoadingDialog();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (DownloadReceiver.mOnDrawingDownloadListener == this) {
+            DownloadReceiver.mOnDrawingDownloadListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         Log.d(TAG, "OnResume");
@@ -118,7 +136,7 @@ public class FragmentStory extends Fragment implements OnRecyclerItemClickListen
             return;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && !mPermissionDenied) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_PERMISSION_CODE);
                 } else {
                     getStoriesFromWeb();
@@ -202,11 +220,12 @@ public class FragmentStory extends Fragment implements OnRecyclerItemClickListen
 
         if (AppUtils.isOnline(mContext)) {
             showLoadingDialog();
-            mStoryList = new ArrayList<>();
+            final ArrayList<DrawingBean> storyList = new ArrayList<>();
             mCallStory = mAPIPlaceHolder.getDrawings("http://www.school.example/api/get_page/?id=179");
             mCallStory.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    mStoryList = storyList;
 
                     if (response.isSuccessful()) {
                         try {
@@ -251,6 +270,7 @@ public class FragmentStory extends Fragment implements OnRecyclerItemClickListen
                     if (mCallStory.isCanceled()) {
                         return;
                     }
+                    mStoryList = storyList;
                     cancelLoadingDialog();
                     showStories(mStoryList, -1);
                     AppUtils.showAlert(mContext, mContext.getResources().getString(R.string.app_name), "Failed to get stories");
@@ -307,6 +327,7 @@ public class FragmentStory extends Fragment implements OnRecyclerItemClickListen
         if (requestCode == WRITE_EXTERNAL_PERMISSION_CODE) {
             if (grantResults.length > 0) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    mPermissionDenied = true;
                     AppUtils.showSnackBar(getView(), "Permission denied");
                     return;
                 }
