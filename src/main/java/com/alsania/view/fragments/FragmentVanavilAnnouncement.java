@@ -68,6 +68,7 @@ public class FragmentVanavilAnnouncement extends Fragment implements OnRecyclerI
     private APIPlaceHolder mAPIPlaceHolder;
     private Call<JsonElement> mCallAnnouncement;
     private static final int WRITE_EXTERNAL_PERMISSION_CODE = 101;
+    private boolean mPermissionDenied;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class FragmentVanavilAnnouncement extends Fragment implements OnRecyclerI
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        != PackageManager.PERMISSION_GRANTED) {
+                        != PackageManager.PERMISSION_GRANTED && !mPermissionDenied) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_PERMISSION_CODE);
                 } else {
                     getAnnouncementFromWeb();
@@ -128,6 +129,18 @@ public class FragmentVanavilAnnouncement extends Fragment implements OnRecyclerI
                 getAnnouncementFromWeb();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (DownloadReceiver.mOnDrawingDownloadListener == this) {
+            DownloadReceiver.mOnDrawingDownloadListener = null;
+        }
+        if (mCallAnnouncement != null) {
+            mCallAnnouncement.cancel();
+        }
+        cancelLoadingDialog();
+        super.onDestroyView();
     }
 
     @Override
@@ -182,6 +195,9 @@ public class FragmentVanavilAnnouncement extends Fragment implements OnRecyclerI
     @Override
     public void onFileDownloaded(String owner, boolean status, int position, String filePath) {
         if (owner.equals(FragmentVanavilAnnouncement.class.getSimpleName())) {
+            if (position < 0 || position >= mAnnouncementList.size()) {
+                return;
+            }
             DrawingBean bean = mAnnouncementList.get(position);
             if (status) {
                 bean.setDownloadStatus(1);
@@ -209,6 +225,9 @@ public class FragmentVanavilAnnouncement extends Fragment implements OnRecyclerI
         mCallAnnouncement.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     showStories(mAnnouncementList, -1);
                     cancelLoadingDialog();
@@ -339,6 +358,7 @@ public class FragmentVanavilAnnouncement extends Fragment implements OnRecyclerI
             case WRITE_EXTERNAL_PERMISSION_CODE:
                 if (grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                        mPermissionDenied = true;
                         AppUtils.showSnackBar(getView(), "Permission denied");
                     }
                 }
