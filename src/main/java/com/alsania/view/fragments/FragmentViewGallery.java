@@ -41,7 +41,7 @@ public class FragmentViewGallery extends Fragment implements ViewPager.OnPageCha
     private SharedPreferences.Editor mEditor = null;
     ProgressDialog mProgressDialog;
     private ImageView imgPrevious, imgNext, imgCancel;
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private ArrayList<GalleryList> _galleryLists;
     int ActivityFrom;
     Bundle Args;
