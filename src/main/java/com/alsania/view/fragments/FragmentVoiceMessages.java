@@ -197,6 +197,10 @@ public class FragmentVoiceMessages extends Fragment implements OnRecyclerItemCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacks(runnable);
+        if (DownloadReceiver.mOnDrawingDownloadListener == this) {
+            DownloadReceiver.mOnDrawingDownloadListener = null;
+        }
         // Because mPlayer is static, it is stopped, released and nulled here so a later view
         // doesn't inherit a live player.
         if (mPlayer != null) {
@@ -424,8 +428,8 @@ public class FragmentVoiceMessages extends Fragment implements OnRecyclerItemCli
             mPlayer = new MediaPlayer();
 
             try {
-                // prepare() runs synchronously on the file at mFilePath; an IOException is only
-                // logged.
+                // prepare() runs synchronously on the file at mFilePath; on an IOException the
+                // player is released and a snackbar is shown.
                 mPlayer.setDataSource(mFilePath);
                 mPlayer.prepare();
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -447,6 +451,10 @@ public class FragmentVoiceMessages extends Fragment implements OnRecyclerItemCli
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
+                mPlayer = null;
+                AppUtils.showSnackBar(getView(), "File can't be played");
+                return;
             }
         } else {
             // Resume the paused player
@@ -528,10 +536,11 @@ public class FragmentVoiceMessages extends Fragment implements OnRecyclerItemCli
     }
 
     private void showVoiceMessages(List<VoiceMessage> voiceMessageList) {
-        // Once an adapter exists, later loads only notify it and return, skipping the empty-state
-        // switch below.
+        // Once an adapter exists, later loads install a new adapter on the new list and return,
+        // skipping the empty-state switch below.
         if (mVoiceMessageAdapter != null) {
-            mVoiceMessageAdapter.notifyDataSetChanged();
+            mVoiceMessageAdapter = new VoiceMessageAdapter(voiceMessageList, this);
+            mRecyclerView.setAdapter(mVoiceMessageAdapter);
             return;
         }
 
