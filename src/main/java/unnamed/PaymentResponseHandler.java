@@ -32,7 +32,7 @@ final class PaymentResponseHandler {
 		String htmlData = html.replace("\n", "");
 		String signature = "";
 
-		if (htmlData.contains("|")) {
+		if (htmlData.contains("|") && htmlData.contains("</h5>")) {
 
 			AppConfig.responseReceived = true;
 			htmlData = htmlData.substring(htmlData.indexOf("|") + 1,
@@ -45,7 +45,7 @@ final class PaymentResponseHandler {
 
 			for (int i = 0; i < pairs.length; i++) {
 				System.out.println("Response1 : " + pairs[i]);
-				String[] temp = pairs[i].split("\\=");
+				String[] temp = pairs[i].split("\\=", 2);
 				
 				String value = "";
 				
