@@ -87,13 +87,20 @@ public final class TransactionVerifier {
 					((HttpURLConnection) conn).getOutputStream());
 		}
 
-		printout.writeBytes(reqestParam);
-		printout.flush();
-		printout.close();
+		try {
+			printout.writeBytes(reqestParam);
+			printout.flush();
+		} finally {
+			printout.close();
+		}
 
 		in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		while (null != ((line = in.readLine()))) {
-			response += line;
+		try {
+			while (null != ((line = in.readLine()))) {
+				response += line;
+			}
+		} finally {
+			in.close();
 		}
 		System.out.println("Response : " + response + " :: for ATOM txn ID : " + atomTxnId);
 		return response.trim();
