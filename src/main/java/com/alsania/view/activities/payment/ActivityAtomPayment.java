@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -276,7 +277,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                                     Throwable t
                             )
                     {
-                        Log.d(TAG, t.getMessage());
+                        Log.d(TAG, String.valueOf(t.getMessage()));
                         hideProgressDialog();
                         AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to fee details, please try again.");
                     }
@@ -345,7 +346,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                                     Throwable t
                             )
                     {
-                        Log.d(TAG, t.getMessage());
+                        Log.d(TAG, String.valueOf(t.getMessage()));
                         hideProgressDialog();
                         mAcYearClassId = "";
                         AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to fee details, please try again.");
@@ -444,7 +445,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                                     Throwable t
                             )
                     {
-                        Log.d(TAG, t.getMessage());
+                        Log.d(TAG, String.valueOf(t.getMessage()));
                         hideProgressDialog();
                         handleResultOfAcademicFeeInfo(null);
                         AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to fee details, please try again.");
@@ -546,7 +547,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                                     Throwable t
                             )
                     {
-                        Log.d(TAG, t.getMessage());
+                        Log.d(TAG, String.valueOf(t.getMessage()));
                         hideProgressDialog();
                         AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to get fee details, please try again.");
                     }
@@ -666,7 +667,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t)
                     {
-                        Log.d(TAG, t.getMessage());
+                        Log.d(TAG, String.valueOf(t.getMessage()));
                         hideProgressDialog();
                         AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to fee details, please try again.");
                     }
@@ -770,7 +771,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t)
                     {
-                        Log.d(TAG, t.getMessage());
+                        Log.d(TAG, String.valueOf(t.getMessage()));
                         hideProgressDialog();
                         AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to fee details, please try again.");
                     }
@@ -853,7 +854,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t)
                     {
-                        Log.d(TAG, t.getMessage());
+                        Log.d(TAG, String.valueOf(t.getMessage()));
                         hideProgressDialog();
                         AppUtils.showAlert
                                 (
@@ -1151,7 +1152,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
 
             if (mAdapter != null && mAdapter.selectedDataList != null && mAdapter.selectedDataList.size() > 0)
             {
-                if (AppUtils.G_FATHER_PHONE_NUMBER.equals("") || AppUtils.G_FATHER_NAME.equals(""))
+                if (AppUtils.G_FATHER_PHONE_NUMBER.equals("") || AppUtils.G_FATHER_EMAIL.equals(""))
                     showEmailPhoneNumberUpdateDialog();
                 else
                 {
@@ -1265,7 +1266,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                 final String emailId = textViewEmail.getText().toString().trim();
                 final String phoneNumber = textViewPhoneNumber.getText().toString().trim();
 
-                if (!emailId.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+                if (!Patterns.EMAIL_ADDRESS.matcher(emailId).matches())
                 {
                     textViewEmail.setError("* Please enter valid email id");
                     return;
