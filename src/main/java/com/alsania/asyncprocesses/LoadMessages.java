@@ -162,7 +162,7 @@ public class LoadMessages extends AsyncTask<Void, Void, Integer> {
 						result = 5;//Exception occurs
 						Log.e(MODULE , TAG + " Exception Occurs : " + e);
 					}
-				} else if (Str_Response.equals("UH") || Str_Response.equals("INA")) {
+				} else if ("UH".equals(Str_Response) || "INA".equals(Str_Response)) {
 					//supress this stucture after web service will work
 					
 					objMessagesCls = new Messages();

@@ -143,7 +143,7 @@ public class LoadOfflineHomeworks extends AsyncTask<Void, Void, Integer> {
                     Str_Msg = "Unknown Response";
                     Log.e(MODULE, TAG +" Exception Occurs : "+e);
                 }
-            }else if(Str_Response.equals("UH") ||  Str_Response.equals("INA")){
+            }else if("UH".equals(Str_Response) ||  "INA".equals(Str_Response)){
                 status = 4; // Internet unavailable
                 Str_Msg = "Internet is unavailable.Check your settings.";
                 Log.e(MODULE, TAG + Str_Status);
