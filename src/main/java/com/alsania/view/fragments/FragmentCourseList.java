@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -67,6 +68,7 @@ public class FragmentCourseList extends Fragment implements OnRecyclerItemClick,
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
     private TextView mTextViewNoCourses;
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -193,7 +195,7 @@ public class FragmentCourseList extends Fragment implements OnRecyclerItemClick,
                 AppUtils.showAlert(mContext, getString(R.string.app_name), "Failed to get courses");
             }
         });
-        Volley.newRequestQueue(mContext).add(objectRequest);
+        getRequestQueue().add(objectRequest);
     }
 
     //Step # 2-----------------------------------------------------------------------------------------------------
@@ -265,7 +267,7 @@ public class FragmentCourseList extends Fragment implements OnRecyclerItemClick,
                 return map;
             }
         };
-        Volley.newRequestQueue(mContext).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     //Step # 3-----------------------------------------------------------------------------------------------------
@@ -324,7 +326,7 @@ public class FragmentCourseList extends Fragment implements OnRecyclerItemClick,
                 return map;
             }
         };
-        Volley.newRequestQueue(mContext).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void loginProcess(final String schoolCode, String userName, String password){
@@ -602,5 +604,18 @@ public class FragmentCourseList extends Fragment implements OnRecyclerItemClick,
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
+        super.onDestroy();
     }
 }
