@@ -162,6 +162,7 @@ public class ChildrenTest extends AppTestCase {
         idle();
         assertEquals("8444", AppUtils.G_USERID);
         assertEquals("Ravi Kumar", AppUtils.G_NAME);
+        assertEquals("4", AppUtils.G_PAYMENT_PROVIDER);
         assertEquals("8444", prefs().getString("Shared_UserId", ""));
         assertEquals("0", prefs().getString("Shared_user_pos", ""));
         assertTrue(StartTest.tiles((GridView) view(home, R.id.grid_view)).contains("Child Info"));

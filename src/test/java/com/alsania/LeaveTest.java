@@ -65,6 +65,20 @@ public class LeaveTest extends AppTestCase {
         assertEquals(1, server.where("leaveRequests", "STUDENTID", "8444").size());
     }
 
+    @Test
+    public void aToSessionBeforeTheFromSessionOnOneDayIsRefused() {
+        ActivityHome home = openLeaveRequests();
+        tap(home, R.id.floating_add_leave_request);
+        waitFor(() -> ((Spinner) view(home, R.id.spinner_reason_leave)).getAdapter() != null);
+        ((Spinner) view(home, R.id.spinner_from_session_leave)).setSelection(1);
+        ((Spinner) view(home, R.id.spinner_reason_leave)).setSelection(2);
+        idle();
+        tap(home, R.id.btn_send_request_leave);
+        assertEquals(View.VISIBLE, view(home, R.id.tv_error_to_session_leave).getVisibility());
+        assertEquals("Please select valid session", text(home, R.id.tv_error_to_session_leave));
+        assertEquals(1, server.where("leaveRequests", "STUDENTID", "8444").size());
+    }
+
     /** Logs in as stu01 and taps the dashboard's "Leave Request" tile; returns when the list has loaded. */
     private ActivityHome openLeaveRequests() {
         ActivityHome home = logIn("stu01", "claret@01");

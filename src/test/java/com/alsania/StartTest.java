@@ -22,6 +22,7 @@ import com.alsania.view.activities.ActivitySplash;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -73,6 +74,17 @@ public class StartTest extends AppTestCase {
         tap(login, R.id.btnLogin);
         waitFor(() -> lastDialogText().equals("Invalid Password"));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLoginScreenStillLogsInAfterItIsRecreatedByARotation() {
+        startSplash();
+        ActivityController<ActivityRegistration> login = Robolectric.buildActivity(ActivityRegistration.class).setup();
+        login.recreate();
+        type(login.get(), R.id.edit_username, "stu01");
+        type(login.get(), R.id.edit_password, "claret@01");
+        tap(login.get(), R.id.btnLogin);
+        follow(login.get(), ActivityHome.class);
     }
 
     @Test
