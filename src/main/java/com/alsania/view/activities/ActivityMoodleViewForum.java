@@ -188,8 +188,7 @@ public class ActivityMoodleViewForum extends AppCompatActivity implements SwipeR
                     return params;
                 }
             };
-            RequestQueue mRequestQueue = getRequestQueue();
-            mRequestQueue.add(mStringRequest);
+            getRequestQueue().add(mStringRequest);
         } else {
             AppUtils.showSnackBar(findViewById(R.id.layoutRoot), "No Internet Connection");
         }
@@ -230,8 +229,7 @@ public class ActivityMoodleViewForum extends AppCompatActivity implements SwipeR
                     return params;
                 }
             };
-            RequestQueue mRequestQueue = getRequestQueue();
-            mRequestQueue.add(mStringRequest);
+            getRequestQueue().add(mStringRequest);
         } else {
             cancelLoadingDialog();
             AppUtils.showSnackBar(findViewById(R.id.layoutRoot), "No Internet Connection");
@@ -280,8 +278,7 @@ public class ActivityMoodleViewForum extends AppCompatActivity implements SwipeR
                     return params;
                 }
             };
-            RequestQueue mRequestQueue = getRequestQueue();
-            mRequestQueue.add(mStringRequest);
+            getRequestQueue().add(mStringRequest);
         } else {
             AppUtils.showSnackBar(findViewById(R.id.layoutRoot), "No Internet Connection");
         }
