@@ -128,12 +128,12 @@ public class LoadMessages extends AsyncTask<Void, Void, Integer> {
 						TAG = "Messages Response";
 						JSONArray json_array = new JSONArray(Str_Response);
 						
-						JSONArray obj6 = json_array.getJSONArray(0);//StoreProcedure
+						JSONArray messageRows = json_array.getJSONArray(0);//StoreProcedure
 
-						if (obj6.length() > 0) {// If JSON Array consists of data
-							for (int i = 0; i < obj6.length(); i++) {
+						if (messageRows.length() > 0) {// If JSON Array consists of data
+							for (int i = 0; i < messageRows.length(); i++) {
 								
-								JSONObject obj = obj6.getJSONObject(i);
+								JSONObject obj = messageRows.getJSONObject(i);
 								
 								objMessagesCls = new Messages();
 								
@@ -148,7 +148,7 @@ public class LoadMessages extends AsyncTask<Void, Void, Integer> {
 							}
 							
 							result = 1; //Messages loaded successfully
-						}  else if (obj6.length() == 0) {// If JSON Array is empty
+						}  else if (messageRows.length() == 0) {// If JSON Array is empty
 							Str_Msg = Str_Status;
 
 							result = 2;
