@@ -818,11 +818,11 @@ public class FragmentExamTimetable extends Fragment {
             mDialog.show();
             mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                     // Back dismisses the dialog and cancels the request. Retrofit then reports the
                     // cancel through onFailure, whose isCanceled branch redraws objTimetableList.
                     // Returning true consumes the key.
-                    if (arg2.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         mDialog.dismiss();
                         mCallExamTimetable.cancel();
                         return true;
