@@ -87,12 +87,9 @@ public class LoadUserImage extends AsyncTask<Void, Void, Integer> {
         int i = 0;
         try {
 
-            InputStream imageStream = new URL(Str_Url).openStream();
-            try {
+            try (InputStream imageStream = new URL(Str_Url).openStream()) {
                 objUserImage = BitmapFactory
                         .decodeStream(imageStream);
-            } finally {
-                imageStream.close();
             }
 
             if (objUserImage != null) {
