@@ -84,7 +84,7 @@ public class FragmentSchoolEvents extends Fragment implements EventsListener {
 	ArrayList<MoreMenuModel> Lst_MoreMenu;
 
 	private RecyclerView.Adapter _AdapterMessageGroups = null;
-	static SwipeRefreshLayout mSwipeRefreshLayout;
+	private SwipeRefreshLayout mSwipeRefreshLayout;
 	private RecyclerView mRecyclerView;
 	RecyclerView.LayoutManager mLayoutManager;
 	TextView txtNoTimetable, txtExamTimetablename;
@@ -263,12 +263,6 @@ public class FragmentSchoolEvents extends Fragment implements EventsListener {
 
 		TAG = "onSaveInstanceState";
 		Log.d(MODULE, TAG);
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		mSwipeRefreshLayout = null;
 	}
 
 	public void LoadSchoolEvents(ArrayList<Events> examTimetableList) {
