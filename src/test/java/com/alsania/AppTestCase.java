@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alsania.repository.retrofit.RetrofitApp;
 import com.alsania.view.activities.ActivityHome;
 import com.alsania.view.activities.ActivityRegistration;
 import com.alsania.view.activities.ActivitySplash;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -108,6 +110,27 @@ public abstract class AppTestCase {
         ActivityController<T> controller = Robolectric.buildActivity(expected, next[0]).setup();
         idle();
         return controller.get();
+    }
+
+    /** The controller of an activity that follow or startSplash made, to rotate it or leave and reopen it as the system would. */
+    public static <T extends Activity> ActivityController<T> lifecycle(T activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /** Rotates the activity, then lets the web service's pending requests end and their answers arrive. */
+    public static <T extends Activity> T rotate(T activity) {
+        T rotated = lifecycle(activity).recreate().get();
+        okhttp3.Dispatcher network = ((okhttp3.OkHttpClient) RetrofitApp.getInstance().callFactory()).dispatcher();
+        waitFor(() -> network.runningCallsCount() == 0);
+        idle();
+        return rotated;
+    }
+
+    /** Syncs the screen with the network gone and rotates before the failure arrives: the request ends with the screen. */
+    public static void rotateWhileASyncFails(ActivityHome home, int syncItem) {
+        SchoolServer.stop();
+        shadowOf(home).clickMenuItem(syncItem);
+        rotate(home);
     }
 
     public static <T extends View> T view(Activity activity, int id) {

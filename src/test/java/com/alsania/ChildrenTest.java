@@ -76,6 +76,7 @@ public class ChildrenTest extends AppTestCase {
         server.pupil("CLARETNP", "8444").addProperty("FatherMobileNumber", "9000000001");
         shadowOf(home).clickMenuItem(R.id.sync_student_info);
         waitFor(() -> text(home, R.id.txt_father_mobilenumber).equals("9000000001"));
+        rotateWhileASyncFails(home, R.id.sync_student_info);
     }
 
     @Test
@@ -255,6 +256,19 @@ public class ChildrenTest extends AppTestCase {
     }
 
     @Test
+    public void aPasscodeEnteredAfterTheAppWasLeftAndReopenedIsStoredOnce() {
+        ActivityHome home = logIn("stu01", "claret@01");
+        drawer(home, R.id.settings);
+        tap(home, R.id.passcode_on_off);
+        lifecycle(home).pause().stop().restart().start().resume();
+        digits(home, "2468");
+        digits(home, "2468");
+        idle();
+        assertTrue(current(home) instanceof FragmentSettings);
+        assertEquals("2468", new AppPasscodeHelper(home).getPasscode().getPasscode());
+    }
+
+    @Test
     public void withAPasscodeHomeAsksForItAndAWrongOneClearsTheDigits() {
         ActivityHome home = logIn("stu01", "claret@01");
         drawer(home, R.id.settings);
@@ -349,6 +363,21 @@ public class ChildrenTest extends AppTestCase {
         waitFor(() -> list.getAdapter() != null && row(list, 1) != null
                 && row(list, 1).findViewById(R.id.textViewFieldStatus).getVisibility() == View.VISIBLE);
         assertFalse(row(list, 1).findViewById(R.id.checkBoxField).isEnabled());
+    }
+
+    @Test
+    public void aBottomSheetOpenAtARotationClosesAndItsFieldOpensAgain() {
+        ActivityProfileUpdate profile = openProfileUpdate("stu01", "claret@01");
+        row(view(profile, R.id.recyclerViewProfileUpdate), 1).performClick();
+        idle();
+        ActivityProfileUpdate rotated = rotate(profile);
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("FragmentBottomSheet"));
+        RecyclerView list = view(rotated, R.id.recyclerViewProfileUpdate);
+        waitFor(() -> list.getAdapter() != null && row(list, 2) != null);
+        row(list, 1).performClick();
+        idle();
+        Dialog sheet = ((DialogFragment) rotated.getSupportFragmentManager().findFragmentByTag("FragmentBottomSheet")).getDialog();
+        assertEquals("Address", ((TextView) sheet.findViewById(R.id.textViewField)).getText().toString());
     }
 
     @Test

@@ -57,6 +57,7 @@ public class CircularsNewsTest extends AppTestCase {
         row(home, R.id.lst_circulars, 0).findViewById(R.id.circular).performClick();
         ActivityViewFile viewer = follow(home, ActivityViewFile.class);
         assertEquals("https://www.school.example/files/circulars/sports-day.html", viewer.getIntent().getStringExtra("file_url"));
+        rotate(viewer);
     }
 
     @Test
@@ -68,6 +69,7 @@ public class CircularsNewsTest extends AppTestCase {
         waitFor(() -> view(home, R.id.txtNoCirculars).getVisibility() == View.VISIBLE);
         assertEquals("No circulars found", ((TextView) view(home, R.id.txtNoCirculars)).getText().toString());
         assertEquals(View.GONE, view(home, R.id.lst_circulars).getVisibility());
+        rotateWhileASyncFails(home, R.id.sync_info);
     }
 
     @Test

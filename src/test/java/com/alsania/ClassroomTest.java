@@ -72,6 +72,7 @@ public class ClassroomTest extends AppTestCase {
         shadowOf(home).clickMenuItem(R.id.sync_info);
         waitFor(() -> texts(list, R.id.subject).equals(List.of("Hindi")));
         assertEquals("Hindi", cache.getHomeworksByDate(today, "8444").get(0).getSubject());
+        rotateWhileASyncFails(home, R.id.sync_info);
     }
 
     @Test
@@ -149,7 +150,8 @@ public class ClassroomTest extends AppTestCase {
 
     @Test
     public void remarksListThePupilsActsAsChips() {
-        FragmentRemarks screen = openTile(logIn("stu01", "claret@01"), "Remarks", FragmentRemarks.class);
+        ActivityHome home = logIn("stu01", "claret@01");
+        FragmentRemarks screen = openTile(home, "Remarks", FragmentRemarks.class);
         RecyclerView list = screen.getView().findViewById(R.id.lst_remarks);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(List.of("20/08/2024", "05/07/2024"), texts(list, R.id.remarkDate));
@@ -158,17 +160,21 @@ public class ClassroomTest extends AppTestCase {
         ChipCloud chips = row(list, 1).findViewById(R.id.stuRemarks);
         assertEquals(2, chips.getChildCount());
         assertEquals("Incomplete homework", ((TextView) chips.getChildAt(1)).getText().toString());
+        rotateWhileASyncFails(home, R.id.sync_info);
     }
 
     @Test
     public void theClassTimetableShowsDaysByPeriodWithTheBreak() {
-        FragmentTimetable screen = openTile(logIn("stu01", "claret@01"), "Class Timetable", FragmentTimetable.class);
+        ActivityHome home = logIn("stu01", "claret@01");
+        FragmentTimetable screen = openTile(home, "Class Timetable", FragmentTimetable.class);
         RecyclerView table = screen.getView().findViewById(R.id.timetable);
         waitFor(() -> table.getAdapter() != null);
         assertEquals(List.of("1", "2", "3", "4", "5", "6", "7"), texts(table, R.id.txt_period));
         assertEquals(List.of("English", "Maths", "-", "Break", "Science", "Hindi", "GK"), texts(table, R.id.txt1));
         assertEquals(List.of("PT", "Library", "-", "Break", "Music", "Games", "Maths"), texts(table, R.id.txt6));
+        rotateWhileASyncFails(home, R.id.sync_info);
     }
+
 
     /** Taps the dashboard tile with that title and returns the screen it opens. */
     static <T extends Fragment> T openTile(ActivityHome home, String title, Class<T> type) {

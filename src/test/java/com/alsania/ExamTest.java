@@ -57,6 +57,7 @@ public class ExamTest extends AppTestCase {
         server.first("examTimetable", "SubjectId", "102").addProperty("Duration", "90 min");
         shadowOf(home).clickMenuItem(R.id.sync_info_exam_time_table);
         waitFor(() -> cards(home).get(1).equals("Tomorrow: Telugu (Written) 90 min"));
+        rotateWhileASyncFails(home, R.id.sync_info_exam_time_table);
     }
 
     @Test

@@ -21,6 +21,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.SchoolServer;
+
 public class LeaveTest extends AppTestCase {
 
     @Test
@@ -28,6 +30,15 @@ public class LeaveTest extends AppTestCase {
         ActivityHome home = openLeaveRequests();
         assertEquals(List.of(List.of("From : 04/09/2026", "Forenoon", "To : 05/09/2026", "Afternoon", "Sick", "Approved")),
                 rows(home));
+    }
+
+    @Test
+    public void theNewLeaveScreenRotatedBeforeItsFailedRequestsEndDoesNotCrash() {
+        ActivityHome home = openLeaveRequests();
+        SchoolServer.stop();
+        view(home, R.id.floating_add_leave_request).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        rotate(home);
     }
 
     @Test

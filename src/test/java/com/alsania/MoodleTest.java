@@ -50,6 +50,17 @@ public class MoodleTest extends AppTestCase {
     }
 
     @Test
+    public void theCourseListRotatedAfterItsRequestFailedDoesNotCrash() throws InterruptedException {
+        ActivityHome home = logIn();
+        stubs.server.SchoolServer.stop();
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, new FragmentCourseList(), "Subjects").addToBackStack("Subjects").commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500); // the refused request's error is posted to the main thread meanwhile
+        rotate(home);
+    }
+
+    @Test
     public void missingMoodleCredentialsAreFetchedAgainByLoggingIn() {
         ActivityHome home = logIn();
         android.preference.PreferenceManager.getDefaultSharedPreferences(home).edit()

@@ -78,6 +78,15 @@ public class OnlineMedicalVoiceTest extends AppTestCase {
     }
 
     @Test
+    public void onlineClassesRotatedBeforeTheirFailedRequestEndsDoNotCrash() {
+        ActivityHome home = logIn("stu01", "claret@01");
+        SchoolServer.stop();
+        dashboard(home).onGridItemClick(new GridIcon(R.drawable.ic_round_item_online_class, ""), 0, view(home, R.id.grid_view));
+        home.getSupportFragmentManager().executePendingTransactions();
+        rotate(home);
+    }
+
+    @Test
     public void theOnlineClassTileOfOlnstnOpensTheLmsLoggedIn() {
         ActivityHome home = logIn("stu01", "claret@01");
         String school = AppUtils.G_SCHOOLCODE;
@@ -108,9 +117,20 @@ public class OnlineMedicalVoiceTest extends AppTestCase {
         assertEquals("02/09/2024", text(row(list, 0), R.id.textViewDate));
         assertEquals("Health : Fever", text(row(list, 0), R.id.textViewHealth));
         assertEquals("Ravi Kumar", text(row(list, 0), R.id.textViewName));
+        SchoolServer.stop(); // loading more fails first; the next scroll loads them
+        list.scrollToPosition(9);
+        waitFor(() -> lastDialogText().equals("Failed to get clinical data, Please try again"));
+        SchoolServer.start();
+        list.scrollToPosition(0);
+        idle();
         list.scrollToPosition(9);
         waitFor(() -> list.getAdapter().getItemCount() == 12 && texts(list, R.id.textViewDate).size() == 12);
         assertEquals(List.of("04/06/2024", "03/06/2024"), texts(list, R.id.textViewDate).subList(10, 12));
+        // synced after the last page, the list pages again
+        shadowOf(home).clickMenuItem(R.id.sync_info);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 12 && texts(list, R.id.textViewDate).size() == 12);
     }
 
     @Test
@@ -132,6 +152,7 @@ public class OnlineMedicalVoiceTest extends AppTestCase {
         waitFor(() -> list.getAdapter() != before);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Health : Cold", text(row(list, 0), R.id.textViewHealth));
+        rotateWhileASyncFails(home, R.id.sync_info);
     }
 
     @Test

@@ -74,6 +74,7 @@ public class PaymentTest extends AppTestCase {
 
     @Test
     public void payUAnswersCancelledAndTheScreenShowsTheFailure() {
+        server.pupil("CLARETNP", "8444").addProperty("FatherName", ""); // no name on file: mobile and email are enough
         ActivityPayUPayment pay = openPayment("1", ActivityPayUPayment.class);
         tick(pay, 1);
         tap(pay, R.id.btn_pay_now);

@@ -90,7 +90,7 @@ public class LoadRegistration extends AsyncTask<Void, Void, Integer> {
                     JSONObject jsonResults = new JSONObject(Str_Response);
 
                     JSONArray jsonArrTable1 = jsonResults
-                            .optJSONArray("UserInfo");
+                            .getJSONArray("UserInfo");
 
                     if (jsonArrTable1.length() > 0) {
 

@@ -843,7 +843,7 @@ public class ActivityHome extends AppCompatActivity {
                 } else if (Constants.type == Constants.Type.StPeterineJammu) {
                     AppUtils.G_SCHOOLCODE = "STPHSJA";
                 } else if (Constants.type == Constants.Type.AuxiliumSchoolKunnamangalam) {
-                    AppUtils.G_SCHOOLCODE = "STPHSJA";
+                    AppUtils.G_SCHOOLCODE = "KLMAUX";
                 } else if (Constants.type == Constants.Type.WisdomMontfortSchoolBengaluru) {
                     AppUtils.G_SCHOOLCODE = "WMONFORT";
                 } else if (Constants.type == Constants.Type.DonBoscoSchoolEgmore) {

@@ -383,7 +383,7 @@ public class ActivityRegistration extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject baseJsonResponse = new JSONObject(response.body().toString());
-                        JSONArray arrayImprovement = baseJsonResponse.optJSONArray("UserInfo");
+                        JSONArray arrayImprovement = baseJsonResponse.getJSONArray("UserInfo");
                         if (arrayImprovement.length() > 0) {
                             JSONObject jsonObject  = arrayImprovement.getJSONObject(0);
                             String statusCode = jsonObject.optString("Status Code");

@@ -68,27 +68,25 @@ public class ActivityViewFile extends AppCompatActivity implements SwipeRefreshL
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
-        // On recreation only the WebView state saved under "webViewState" is restored; the else
-        // branch, which sets mContext, the view fields, the toolbar listener and the first load,
-        // does not run on this path.
+        mContext = this;
+
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayoutViewFile);
+        mWebView = findViewById(R.id.webViewFile);
+        Toolbar toolbar = findViewById(R.id.toolbarViewFile);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityViewFile.super.onBackPressed();
+            }
+        });
+        // On recreation the WebView state saved under "webViewState" is restored instead of the
+        // first load.
         if (savedInstanceState != null) {
 
-            WebView mWebview = findViewById(R.id.webViewFile);
-            mWebview.restoreState(savedInstanceState.getBundle("webViewState"));
+            mWebView.restoreState(savedInstanceState.getBundle("webViewState"));
         } else {
 
-            mContext = this;
-
-            mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayoutViewFile);
-            mWebView = findViewById(R.id.webViewFile);
-            Toolbar toolbar = findViewById(R.id.toolbarViewFile);
-
-            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    ActivityViewFile.super.onBackPressed();
-                }
-            });
             loadWebView();
 
         }

@@ -339,6 +339,8 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
         mCall.enqueue(new Callback<JsonElement>() {
             @Override
             public  void onResponse(Call<com.google.gson.JsonElement> call, Response<com.google.gson.JsonElement> response) {
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     try {
 
@@ -368,6 +370,8 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<com.google.gson.JsonElement> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 cancelLoadingDialog();
                 Log.d(TAG, String.valueOf(t.getMessage()));
                 AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to get server date and time, please try again.");
@@ -386,6 +390,8 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     try {
 
@@ -454,6 +460,8 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Log.d(TAG, String.valueOf(t.getMessage()));
                 cancelLoadingDialog();
                 AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to get sessions, please try again.");
@@ -473,6 +481,8 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<com.google.gson.JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (!isAdded())
+                    return;
                 try {
                     JSONObject mJsonObject = new JSONObject(response.body().toString());
                     JSONArray mJsonArray = mJsonObject.getJSONArray("LeaveRequest");
@@ -523,6 +533,8 @@ public class FragmentAddLeaveRequest extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<com.google.gson.JsonElement> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Log.d(TAG, String.valueOf(t.getMessage()));
                 cancelLoadingDialog();
                 AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to send leave request, please try again.");

@@ -90,6 +90,7 @@ public class FragmentAddNewChild extends Fragment
         try {
             setHasOptionsMenu(false);
             if (savedInstanceState != null) {
+                initUI(mView);
                 return mView;
             }
             if (mView != null) {
@@ -427,7 +428,7 @@ public class FragmentAddNewChild extends Fragment
                     try {
                         String role = null;
                         JSONObject responseObject = new JSONObject(response.body().toString());
-                        JSONArray dataObjectArray = responseObject.optJSONArray("UserInfo");
+                        JSONArray dataObjectArray = responseObject.getJSONArray("UserInfo");
                         if (dataObjectArray.length() > 0) {
                             JSONObject dataObject = dataObjectArray.getJSONObject(0);
                             String statusCode = dataObject.optString("Status Code");

@@ -81,7 +81,7 @@ public class FragmentBottomSheet extends BottomSheetDialogFragment {
         return new FragmentBottomSheet();
     }
 
-    private FragmentBottomSheet() {
+    public FragmentBottomSheet() {
 
     }
 
@@ -97,6 +97,12 @@ public class FragmentBottomSheet extends BottomSheetDialogFragment {
         setStyle(STYLE_NORMAL, R.style.BottomDialogStyle);
         mContext = getContext();
         mAPIPlaceHolder = RetrofitApp.getInstance().create(APIPlaceHolder.class);
+        // Recreated by the system after a rotation or process restore, the sheet has no field or
+        // listener to edit, so it closes and the field is tapped again.
+        if (mFieldValueBean == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

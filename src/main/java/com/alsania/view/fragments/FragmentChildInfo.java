@@ -871,6 +871,8 @@ public class FragmentChildInfo extends Fragment implements UserListener {
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (!isAdded())
+                    return;
                 // A non-2xx HTTP status shows the generic failure alert without reading the body.
                 if (!response.isSuccessful()) {
                     cancelLoadingDialog();
@@ -1091,6 +1093,8 @@ public class FragmentChildInfo extends Fragment implements UserListener {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 // Transport-level failure such as no connection or timeout; no response was
                 // received.
                 cancelLoadingDialog();

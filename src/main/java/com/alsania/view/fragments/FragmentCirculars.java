@@ -206,6 +206,12 @@ public class FragmentCirculars extends Fragment implements View.OnClickListener,
         unRegisterReceiver();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mCallCircular != null) mCallCircular.cancel();
+        super.onDestroyView();
+    }
+
     private void initUI(View view) {
         TAG = "initUI";
         Log.d(MODULE, TAG);

@@ -344,7 +344,7 @@ public class FragmentCourseList extends Fragment implements OnRecyclerItemClick,
                     try {
                         String strResponse = response.body().toString();
                         JSONObject objMain= new JSONObject(strResponse);
-                        JSONArray jsonArray = objMain.optJSONArray("UserInfo");
+                        JSONArray jsonArray = objMain.getJSONArray("UserInfo");
                         if (jsonArray.length() > 0) {
 
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -614,8 +614,10 @@ public class FragmentCourseList extends Fragment implements OnRecyclerItemClick,
 
     @Override
     public void onDestroy() {
-        if (mRequestQueue != null)
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(request -> true);
             mRequestQueue.stop();
+        }
         super.onDestroy();
     }
 }

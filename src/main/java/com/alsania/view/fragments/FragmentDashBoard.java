@@ -486,7 +486,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
                 }
                 try {
                     JSONObject jObj = new JSONObject(response.body().toString());
-                    JSONArray jUserInfo = jObj.optJSONArray("UserInfo");
+                    JSONArray jUserInfo = jObj.getJSONArray("UserInfo");
                     if (jUserInfo.length() > 0) {
                         JSONObject jLoop = jUserInfo.getJSONObject(0);
                         Status_Code = jLoop.optString("Status Code");

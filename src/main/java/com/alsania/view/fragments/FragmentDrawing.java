@@ -219,7 +219,7 @@ public class FragmentDrawing extends Fragment implements OnRecyclerItemClickList
         if (AppUtils.isOnline(mContext)) {
             showLoadingDialog();
             mDrawingList = new ArrayList<>();
-            mCallDrawing = mAPIPlaceHolder.getDrawings("http://www.school.example/api/get_page/?id=177");
+            mCallDrawing = mAPIPlaceHolder.getDrawings("https://www.school.example/api/get_page/?id=177");
             mCallDrawing.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -216,7 +216,7 @@ public class FragmentEssay extends Fragment implements OnRecyclerItemClickListen
         showLoadingDialog();
 
         mEssayList = new ArrayList<>();
-        mCallEssay = mAPIPlaceHolder.getDrawings("http://www.school.example/api/get_page/?id=181");
+        mCallEssay = mAPIPlaceHolder.getDrawings("https://www.school.example/api/get_page/?id=181");
         mCallEssay.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -235,6 +235,12 @@ public class FragmentExamTimetable extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mCallExamTimetable != null) mCallExamTimetable.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_exam_time_table, menu);
@@ -410,10 +416,10 @@ public class FragmentExamTimetable extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 cancelLoadingDialog();
-                // A cancel comes only from the dialog's back key. After an onStart request the
-                // list still holds the last successful load, and those cards are redrawn. After a
-                // refresh, sync or mode switch, clearPreviousValues has already emptied it, so the
-                // empty-state message appears instead.
+                // A cancel comes from the dialog's back key or from leaving the screen. After an
+                // onStart request the list still holds the last successful load, and those cards are
+                // redrawn. After a refresh, sync or mode switch, clearPreviousValues has already
+                // emptied it, so the empty-state message appears instead.
                 if (mCallExamTimetable.isCanceled()) {
                     // Copy, because loadTimetable clears objTimetableList before reading it
                     loadTimetable(new ArrayList<>(objTimetableList));

@@ -237,7 +237,7 @@ public class FragmentGallery extends Fragment implements
 	}
 
 	private void getGalleryFromWeb() {
-		String mUrl = "http://www.school.example/Mobileapp/MobileApp.php?MethodName=GetAlbumDetails";
+		String mUrl = "https://www.school.example/Mobileapp/MobileApp.php?MethodName=GetAlbumDetails";
 		new LoadGallery(mActivity, this, this.FormUrlUserInfo(), mUrl).execute();
 	}
 

@@ -162,7 +162,7 @@ public class FragmentGalleryList extends Fragment implements GalleryListener {
 
     private void getAlbumImages() {
         LoadImages mTask = new LoadImages(mActivity, FragmentGalleryList.this, FormImageInfo(),
-                "http://www.school.example/Mobileapp/MobileApp.php?MethodName=GetAlbumImageDetails");
+                "https://www.school.example/Mobileapp/MobileApp.php?MethodName=GetAlbumImageDetails");
         mTask.execute();
     }
 

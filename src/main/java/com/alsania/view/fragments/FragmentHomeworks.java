@@ -217,6 +217,12 @@ public class FragmentHomeworks extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mCallHomeWork != null) mCallHomeWork.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 

@@ -216,7 +216,7 @@ public class FragmentInformativeNews extends Fragment implements OnRecyclerItemC
         }
         showLoadingDialog();
         mLatestNewsList = new ArrayList<>();
-        mCallLatestNews = mAPIPlaceHolder.getLatestNews("http://www.school.example/api/get_page/?id=186");
+        mCallLatestNews = mAPIPlaceHolder.getLatestNews("https://www.school.example/api/get_page/?id=186");
         mCallLatestNews.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

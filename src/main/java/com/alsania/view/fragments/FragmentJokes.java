@@ -271,7 +271,7 @@ public class FragmentJokes extends Fragment implements OnRecyclerItemClickListen
         showLoadingDialog();
         mJokesList = new ArrayList<>();
 
-        mCallJokes = mAPIPlaceHolder.getJokes("http://school.example/api/get_page/?id=875");
+        mCallJokes = mAPIPlaceHolder.getJokes("https://school.example/api/get_page/?id=875");
         mCallJokes.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

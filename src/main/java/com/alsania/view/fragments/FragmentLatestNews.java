@@ -215,7 +215,7 @@ public class FragmentLatestNews extends Fragment implements OnRecyclerItemClickL
         showLoadingDialog();
         mLatestNewsList = new ArrayList<>();
 
-        mCallLatestNews = mAPIPlaceHolder.getLatestNews("http://www.school.example/api/get_category_posts/?id=2");
+        mCallLatestNews = mAPIPlaceHolder.getLatestNews("https://www.school.example/api/get_category_posts/?id=2");
         mCallLatestNews.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

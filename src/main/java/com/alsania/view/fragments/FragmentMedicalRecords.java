@@ -177,6 +177,7 @@ public class FragmentMedicalRecords extends Fragment implements View.OnClickList
             if (AppUtils.isOnline(mContext)) {
                 mRecyclerAdapter = null;
                 mOriginalMedicalRecordList = new ArrayList<>();
+                mIsRecordAvailable = true;
 
                 mStartLimit = mOriginalMedicalRecordList.size();
                 mEndLimit = mOriginalMedicalRecordList.size()+10;
@@ -286,6 +287,8 @@ public class FragmentMedicalRecords extends Fragment implements View.OnClickList
         mCallMedicalRecords.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (!isAdded())
+                    return;
 
                 if (!response.isSuccessful()) {
                     hideProgressDialog();
@@ -358,11 +361,14 @@ public class FragmentMedicalRecords extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!isAdded())
+                    return;
 
                 hideProgressDialog();
 
+                loadIntoRecyclerView();
                 if (mCallMedicalRecords.isCanceled())
-                    loadIntoRecyclerView();
+                    return;
                 else if (t instanceof SocketTimeoutException)
                     AppUtils.showAlert(mActivity, getResources().getString(R.string.app_name), "Connection time out please try again.");
                 else
@@ -405,6 +411,8 @@ public class FragmentMedicalRecords extends Fragment implements View.OnClickList
         loginCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (!isAdded())
+                    return;
 
                 if (!response.isSuccessful()) {
                     hideProgressDialog();
@@ -423,7 +431,7 @@ public class FragmentMedicalRecords extends Fragment implements View.OnClickList
 
                 try {
                     JSONObject mJsonObject = new JSONObject(result);
-                    mUserInfoJsonArray = mJsonObject.optJSONArray("UserInfo");
+                    mUserInfoJsonArray = mJsonObject.getJSONArray("UserInfo");
 
                     if (mUserInfoJsonArray.length() > 0) {
 
@@ -600,6 +608,8 @@ public class FragmentMedicalRecords extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 hideProgressDialog();
                 AppUtils.showAlert(mActivity, getResources().getString(R.string.app_name), "Failed to get clinical data, Please try again");
             }

@@ -138,6 +138,7 @@ public class FragmentPasscode extends Fragment {
             if (view != null) {
 
                 initUI(view);
+                SetListeners();
 
                 ActivityHome.mHeader.setText("Passcode");
                 ActivityHome.mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
@@ -215,7 +216,6 @@ public class FragmentPasscode extends Fragment {
         TAG = "onStart:";
         Log.d(MODULE, TAG);
         mManager = getFragmentManager();
-        SetListeners();
         mEditTextPasscode1.requestFocus();
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
     }

@@ -228,7 +228,7 @@ public class FragmentPoem extends Fragment implements OnRecyclerItemClickListene
         showLoadingDialog();
         final ArrayList<DrawingBean> poemList = new ArrayList<>();
 
-        String webURL = "http://www.school.example/api/get_page/?id=183";
+        String webURL = "https://www.school.example/api/get_page/?id=183";
         mCallPoem = mAPIPlaceHolder.getDrawings(webURL);
         mCallPoem.enqueue(new Callback<JsonElement>() {
             @Override

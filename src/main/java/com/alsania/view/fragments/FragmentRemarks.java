@@ -146,6 +146,12 @@ public class FragmentRemarks extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mCallRemarks != null) mCallRemarks.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_sync, menu);

@@ -221,7 +221,7 @@ public class FragmentStory extends Fragment implements OnRecyclerItemClickListen
         if (AppUtils.isOnline(mContext)) {
             showLoadingDialog();
             final ArrayList<DrawingBean> storyList = new ArrayList<>();
-            mCallStory = mAPIPlaceHolder.getDrawings("http://www.school.example/api/get_page/?id=179");
+            mCallStory = mAPIPlaceHolder.getDrawings("https://www.school.example/api/get_page/?id=179");
             mCallStory.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

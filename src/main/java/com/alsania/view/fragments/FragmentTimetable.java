@@ -287,6 +287,12 @@ public class FragmentTimetable extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mCallTimetable != null) mCallTimetable.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_sync, menu);

@@ -101,6 +101,12 @@ public class FragmentViewOnlineClasses extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mCallOnlineClasses != null) mCallOnlineClasses.cancel();
+        super.onDestroyView();
+    }
+
     private void getSessionThroughAPI(String selectedDate) {
         showLoadingDialog(mContext);
         final List<OnlineSession> mOnlineSessionList = new ArrayList<>();

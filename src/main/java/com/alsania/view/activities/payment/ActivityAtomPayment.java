@@ -971,7 +971,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
         i.putExtra("clientcode", mClientCode);
         i.putExtra("txnscamt", "0");
         i.putExtra("txncurr", "INR");
-        i.putExtra("amt", (getTotalAmount() + "0"));
+        i.putExtra("amt", String.format(Locale.US, "%.2f", getTotalAmount()));
         i.putExtra("txnid", tempTxnId);
         i.putExtra("date", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date()));
         i.putExtra("discriminator", "All");
@@ -1005,7 +1005,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
         i.putExtra("clientcode", mClientCode);
         i.putExtra("txnscamt", "0");
         i.putExtra("txncurr", "INR");
-        i.putExtra("amt", (getTotalAmount() + "0"));
+        i.putExtra("amt", String.format(Locale.US, "%.2f", getTotalAmount()));
         i.putExtra("txnid", tempTxnId);
         i.putExtra("date", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date()));
         i.putExtra("discriminator", "All");

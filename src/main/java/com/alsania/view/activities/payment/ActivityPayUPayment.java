@@ -169,7 +169,7 @@ public class ActivityPayUPayment extends AppCompatActivity implements View.OnCli
     public void onClick(View view) {
         if (view.getId() == R.id.btn_pay_now) {
             if (mAdapter != null && mAdapter.selectedDataList != null && mAdapter.selectedDataList.size() > 0) {
-                if (!AppUtils.G_FATHER_PHONE_NUMBER.equals("") && !AppUtils.G_FATHER_NAME.equals("")) {
+                if (!AppUtils.G_FATHER_PHONE_NUMBER.equals("") && !AppUtils.G_FATHER_EMAIL.equals("")) {
                     if (AppUtils.G_GRADE_CATEGORY.equals("")) {
                         AppUtils.showAlert(mContext, "Alert", "Please contact your school inorder to process the payment and update the Grade Category");
                     } else if (!mStrMerchantId.isEmpty() && !mStrMerchantKey.isEmpty() && !mStrSalt.isEmpty()) {
