@@ -175,7 +175,6 @@ public class ClassroomTest extends AppTestCase {
         rotateWhileASyncFails(home, R.id.sync_info);
     }
 
-
     /** Taps the dashboard tile with that title and returns the screen it opens. */
     static <T extends Fragment> T openTile(ActivityHome home, String title, Class<T> type) {
         GridView grid = view(home, R.id.grid_view);

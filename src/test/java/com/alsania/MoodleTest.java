@@ -42,6 +42,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import stubs.server.SchoolServer;
+
 public class MoodleTest extends AppTestCase {
 
     @Test
@@ -52,10 +54,8 @@ public class MoodleTest extends AppTestCase {
     @Test
     public void theCourseListRotatedAfterItsRequestFailedDoesNotCrash() throws InterruptedException {
         ActivityHome home = logIn();
-        stubs.server.SchoolServer.stop();
-        home.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, new FragmentCourseList(), "Subjects").addToBackStack("Subjects").commit();
-        home.getSupportFragmentManager().executePendingTransactions();
+        SchoolServer.stop();
+        showCourseList(home);
         Thread.sleep(500); // the refused request's error is posted to the main thread meanwhile
         rotate(home);
     }
@@ -181,7 +181,7 @@ public class MoodleTest extends AppTestCase {
     private static void showCourseList(ActivityHome home) {
         home.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, new FragmentCourseList(), "Subjects").addToBackStack("Subjects").commit();
-        idle();
+        home.getSupportFragmentManager().executePendingTransactions();
     }
 
     private static ActivityHome openCourses(ActivityHome home) {
