@@ -120,10 +120,15 @@ public abstract class AppTestCase {
     /** Rotates the activity, then lets the web service's pending requests end and their answers arrive. */
     public static <T extends Activity> T rotate(T activity) {
         T rotated = lifecycle(activity).recreate().get();
+        endRequests();
+        return rotated;
+    }
+
+    /** Lets the web service's pending requests end and their answers arrive. */
+    public static void endRequests() {
         okhttp3.Dispatcher network = ((okhttp3.OkHttpClient) RetrofitApp.getInstance().callFactory()).dispatcher();
         waitFor(() -> network.runningCallsCount() == 0);
         idle();
-        return rotated;
     }
 
     /** Syncs the screen with the network gone and rotates before the failure arrives: the request ends with the screen. */

@@ -149,6 +149,11 @@ public class ChildrenTest extends AppTestCase {
         tap(home, R.id.btnAdd);
         waitFor(() -> lastDialogText().equals("Invalid Password"));
         assertEquals(1, users().size());
+        // the app is left and its screen destroyed before the request's failure arrives
+        SchoolServer.stop();
+        view(home, R.id.btnAdd).performClick();
+        lifecycle(home).pause().stop().destroy();
+        endRequests();
     }
 
     @Test

@@ -424,6 +424,8 @@ public class FragmentAddNewChild extends Fragment
         jsonCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     try {
                         String role = null;
@@ -596,6 +598,8 @@ public class FragmentAddNewChild extends Fragment
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 cancelLoadingDialog();
                 AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to login, please try again.");
             }

@@ -197,7 +197,7 @@ public class FragmentDrawing extends Fragment implements OnRecyclerItemClickList
 
     @Override
     public void onFileDownloaded(String owner, boolean isSuccess, int position, String filePath) {
-        // FragmentInformativeNews tags its downloads with this class's name too, so check the row exists
+        // other screens' downloads carry their own owner; a reloaded list may no longer have the row
         if (owner.equals(FragmentDrawing.class.getSimpleName()) && mDrawingList != null
                 && position >= 0 && position < mDrawingList.size()) {
             DrawingBean drawingBean = mDrawingList.get(position);
